@@ -74,9 +74,9 @@ public final class PhoneFragment extends BaseFragment implements View.OnClickLis
         // Title and menus are set on every resume, not once, so they are correct when this screen
         // comes back into view.
         if (activity != null) {
-            ((FileManagerActivity) activity).setScreenTitle("Phone");
-            ((FileManagerActivity) activity).setPrimaryMenuVisible(false);
-            ((FileManagerActivity) activity).setSecondaryMenuVisible(false);
+            ((FileManagerActivity) activity).setToolbarTitle("Phone");
+            ((FileManagerActivity) activity).setSearchVisible(false);
+            ((FileManagerActivity) activity).setSortVisible(false);
             ((FileManagerActivity) activity).invalidateOptionsMenu();
         }
     }
