@@ -587,6 +587,7 @@ public final class MediaLibrary {
                     MediaGroup temp = tempList0.get(i);
                     tempList0.set(i, tempList0.get(j));
                     tempList0.set(j, temp);
+                    jj = tempList0.get(i);
                 }
             }
         }
@@ -668,6 +669,7 @@ public final class MediaLibrary {
                     MediaGroup temp = tempList0.get(i);
                     tempList0.set(i, tempList0.get(j));
                     tempList0.set(j, temp);
+                    jj = tempList0.get(i);
                 }
             }
         }
@@ -699,6 +701,8 @@ public final class MediaLibrary {
     private static MediaGroup createRecentlyPlayedGroup(List<MediaFile> videoList) {
         MediaGroup recentlyPlayed = new MediaGroup();
         recentlyPlayed.setGroupName("Recently Played");
+        // Its name stands for a path too, so findGroupByPath can find it again.
+        recentlyPlayed.setPath("Recently Played");
         for (MediaFile file : videoList) {
             // files that have been played at least once
             if (file.getAccessDate() > 0) {

@@ -1,25 +1,47 @@
 package com.obroria.playerxtreme.presentation.activities;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.obroria.playerxtreme.model.bl.ConnectionChangeReceiver;
+import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.model.bo.NavItem;
 import com.obroria.playerxtreme.model.helpers.NavigationHelper;
 import com.obroria.playerxtreme.presentation.adapter.NavigationAdapter;
+import com.obroria.playerxtreme.presentation.browse.AddFolderDialog;
 import com.obroria.playerxtreme.presentation.browse.BaseFragment;
+import com.obroria.playerxtreme.presentation.browse.BrowserFragment;
+import com.obroria.playerxtreme.presentation.browse.LibraryFragment;
+import com.obroria.playerxtreme.presentation.browse.NavigationDialog;
+import com.obroria.playerxtreme.presentation.browse.NetworkFragment;
+import com.obroria.playerxtreme.presentation.browse.NetworkStreamDialog;
 import com.obroria.playerxtreme.presentation.browse.PhoneFragment;
+import com.obroria.playerxtreme.presentation.browse.SettingsFragment;
+import com.obroria.playerxtreme.presentation.browse.VideosFragment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import xmw.app.playerxtreme.R;
@@ -40,6 +62,7 @@ public class FileManagerActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     private NavigationAdapter navigationAdapter;
+    private ConnectionChangeReceiver connectionReceiver;
 
     /**
      * The activity last created, used to post work to the UI thread.
@@ -53,6 +76,15 @@ public class FileManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.layout_file_manager);
+        // Connectivity changes reach only receivers registered at run time on current Android.
+        // Only the system sends them; apps targeting Android 14 must still say so.
+        connectionReceiver = new ConnectionChangeReceiver();
+        IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(connectionReceiver, connectivity, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(connectionReceiver, connectivity);
+        }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
@@ -97,6 +129,12 @@ public class FileManagerActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_placeholder, PhoneFragment.newInstance()).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(connectionReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -146,8 +184,30 @@ public class FileManagerActivity extends BaseActivity {
 
     private Fragment createSection(int section) {
         switch (section) {
+            case 1:
+                return new VideosFragment();
+            case 2:
+                return BrowserFragment.newInstance(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC)), "Music");
+            case 3:
+                return BrowserFragment.newInstance(Uri.fromFile(Environment.getExternalStorageDirectory()), "Browse");
+            case 4:
+                return LibraryFragment.newInstance();
+            case 5:
+                return NetworkFragment.newInstance();
+            case 6:
+                return new SettingsFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The Library screen's "add folder": a new top-level folder, shown there once created.
+     */
+    public void addFolder() {
+        if (getCurrentSection() instanceof LibraryFragment) {
+            AddFolderDialog.newInstance((LibraryFragment) getCurrentSection())
+                    .show(getSupportFragmentManager(), "AddFolderDialog");
         }
     }
 
@@ -177,8 +237,9 @@ public class FileManagerActivity extends BaseActivity {
         }
         channelContent.setVisibility(View.GONE);
         Fragment channel = getSupportFragmentManager().findFragmentById(R.id.rlt_chanel_content);
+        // The screen came with a back stack entry (NetworkFavViewHolder), popped with it.
         if (channel != null) {
-            getSupportFragmentManager().beginTransaction().remove(channel).commit();
+            getSupportFragmentManager().popBackStack();
         }
         Fragment section = getCurrentSection();
         if (section != null) {
@@ -257,10 +318,64 @@ public class FileManagerActivity extends BaseActivity {
             onBackPressed();
             return true;
         }
+        if (item.getItemId() == R.id.action_view) {
+            showSortDialog();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_help) {
+            // The Network section has its own help; every other screen shows the navigation help.
+            if (getCurrentSection() instanceof NetworkFragment) {
+                NetworkStreamDialog.newInstance().show(getSupportFragmentManager(), "NetworkStreamDialog");
+            } else {
+                new NavigationDialog().show(getSupportFragmentManager(), "NavigationDialog");
+            }
+            return true;
+        }
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The menu's sort item: the sort key, ascending and folders first, saved in SortPreferences
+     * on OK; the current section then sorts its grid again.
+     */
+    private void showSortDialog() {
+        final String[] keys = {SortPreferences.SORT_NAME, SortPreferences.SORT_DATE, SortPreferences.SORT_ACCESS, SortPreferences.SORT_SIZE};
+        String[] labels = {"Name", "Date", "Last played", "Size"};
+        final int[] selected = {Arrays.asList(keys).indexOf(SortPreferences.getSortBy(this))};
+        LinearLayout options = new LinearLayout(this);
+        options.setOrientation(LinearLayout.VERTICAL);
+        final CheckBox ascending = new CheckBox(this);
+        ascending.setText("Ascending");
+        ascending.setChecked(SortPreferences.isAscending(this));
+        options.addView(ascending);
+        final CheckBox foldersFirst = new CheckBox(this);
+        foldersFirst.setText("Folders first");
+        foldersFirst.setChecked(SortPreferences.isFoldersFirst(this));
+        options.addView(foldersFirst);
+        new AlertDialog.Builder(this)
+                .setTitle("Sort by")
+                .setSingleChoiceItems(labels, selected[0], new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        selected[0] = which;
+                    }
+                })
+                .setView(options)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SortPreferences.save(FileManagerActivity.this, keys[selected[0]], ascending.isChecked(), foldersFirst.isChecked());
+                        Fragment section = getCurrentSection();
+                        if (section instanceof BaseFragment) {
+                            ((BaseFragment) section).refreshAdapter();
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 
     @Override
@@ -272,6 +387,26 @@ public class FileManagerActivity extends BaseActivity {
         if (hideChannelContent()) {
             return;
         }
+        // An opened library folder closes first; the Library screen then resets its title and menu.
+        Fragment library = getCurrentSection();
+        if (library instanceof LibraryFragment && library.getChildFragmentManager().popBackStackImmediate()) {
+            library.onResume();
+            return;
+        }
+        // A share opened in the Network section, or a folder entered in a browser, goes back first.
+        Fragment section = getCurrentSection();
+        // So does a group opened in the Videos section.
+        if (section instanceof VideosFragment && ((VideosFragment) section).handleBackPress()) {
+            return;
+        }
+        if (section instanceof NetworkFragment && ((NetworkFragment) section).handleBackPress()) {
+            return;
+        }
+        if (section instanceof BrowserFragment && ((BrowserFragment) section).goBack()) {
+            return;
+        }
+        // Back now leaves the section; the add button belongs to the Network section only.
+        setAddButtonListener(null);
         super.onBackPressed();
     }
 }

@@ -14,9 +14,9 @@ import com.e.a.t;
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.model.utils.DeviceUtils;
-import com.obroria.playerxtreme.model.utils.FileUtils;
-import com.obroria.playerxtreme.model.utils.PlaybackLauncher;
-import com.obroria.playerxtreme.model.utils.TimeComparator;
+import com.obroria.playerxtreme.model.util.FileUtils;
+import com.obroria.playerxtreme.model.util.PlaybackLauncher;
+import com.obroria.playerxtreme.model.util.TimeComparator;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
@@ -43,7 +43,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	/**
 	 * Media items currently represented by this adapter.
 	 */
-	protected List items = null;
+	protected List<Item> items = null;
 
 	/**
 	 * Current media item selection callback.
@@ -339,7 +339,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 					}
 
 					media.setDisplayTitle(((MediaFile) obj).getTitle());
-					media.setSize(((MediaFile) obj).getSize());
+					media.setSize(((MediaFile) obj).getFileSize());
 					mediaList.add(media);
 					PlaybackQueue.queue.add(obj);
 				}
@@ -357,7 +357,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	public void reloadSortOrder() {
 		SortPreferences.getInstance();
 		if (!sortByAccess) {
-			sortItems(SortPreferences.isFolderFirst(context), SortPreferences.getSortBy(context),
+			sortItems(SortPreferences.isFoldersFirst(context), SortPreferences.getSortBy(context),
 					SortPreferences.isAscending(context));
 		} else {
 			sortItems(false, "access", false);
@@ -436,7 +436,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 							sortKey = "name";
 							continue;
 						}
-						greaterThan = TimeComparator.isAfter(firstItem.getModifiedDate(), secondItem.getModifiedDate());
+						greaterThan = TimeComparator.isNewer(firstItem.getModifiedDate(), secondItem.getModifiedDate());
 					} else if (sortKey.equalsIgnoreCase("access")) {
 						// Two negative access dates fall back to date, then to name. An item with
 						// a positive access date ranks above one with a negative date.
@@ -448,7 +448,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 						} else if (firstItem.getAccessDate() < 0 && secondItem.getAccessDate() > 0) {
 							greaterThan = false;
 						} else {
-							greaterThan = TimeComparator.isAfter(firstItem.getAccessDate(), secondItem.getAccessDate());
+							greaterThan = TimeComparator.isNewer(firstItem.getAccessDate(), secondItem.getAccessDate());
 						}
 					} else if (!(firstItem instanceof Folder) && !(secondItem instanceof Folder)) {
 						if ((double) (((MediaFile) firstItem).getFileSize()) > (double) ((MediaFile) secondItem).getFileSize()) {

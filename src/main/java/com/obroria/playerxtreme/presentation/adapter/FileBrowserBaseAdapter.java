@@ -26,8 +26,8 @@ import com.makeramen.roundedimageview.c_2;
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.utils.DeviceUtils;
-import com.obroria.playerxtreme.model.utils.FileUtils;
-import com.obroria.playerxtreme.model.utils.PlaybackLauncher;
+import com.obroria.playerxtreme.model.util.FileUtils;
+import com.obroria.playerxtreme.model.util.PlaybackLauncher;
 import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -100,11 +100,11 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
         if (viewType == 0) {
             rootView = inflater.inflate(R.layout.layout_folder_grid_item, parent, false);
             itemHolder = new FolderViewHolder(rootView);
-            applyItemLayout(rootView);
+            setItemLayout(rootView);
         } else {
             rootView = inflater.inflate(R.layout.layout_media_browse_item, parent, false);
             itemHolder = new MediaViewHolder(rootView);
-            applyItemLayout(rootView);
+            setItemLayout(rootView);
         }
         // Both view types get a transparent background after their size is applied.
         rootView.setBackgroundColor(Color.TRANSPARENT);
@@ -194,16 +194,16 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                 if (((MediaFile) selectedItem).isAudio()) {
                     MediaFile selectedMedia = ((MediaFile) selectedItem);
                     //Clear last used playback queue
-                    PlaybackQueue.items = new ArrayList();
+                    PlaybackQueue.queue = new ArrayList();
                     ArrayList<MediaWrapper> playlist = new ArrayList<MediaWrapper>();
-                    PlaybackQueue.items.add(selectedItem);
+                    PlaybackQueue.queue.add(selectedItem);
                     Uri mediaURI = null;
                     if (selectedMedia.isNetworkMedia()) {
                         // Network paths get only spaces encoded before parsing, e.g. "a b.mp3"
                         // becomes "a%20b.mp3"; other characters are passed as is.
                         mediaURI = Uri.parse(selectedMedia.getPath().replaceAll(" ", "%20"));
                     } else {
-                        mediaURI = FileUtils.getFileUri(selectedMedia.getPath());
+                        mediaURI = FileUtils.getUri(selectedMedia.getPath());
                     }
                     com.obroria.playerxtreme.model.bl.MediaWrapper audioTrack = new com.obroria.playerxtreme.model.bl.MediaWrapper(mediaURI);
                     audioTrack.setArtworkURL(((MediaFile) selectedItem).getArtWorkUrl());
@@ -215,19 +215,19 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                         }
                     }
                     audioTrack.setDisplayTitle(selectedMedia.getTitle());
-                    audioTrack.setSize(selectedMedia.getSize());
+                    audioTrack.setSize(selectedMedia.getFileSize());
                     playlist.add(audioTrack);
-                    PlaybackLauncher.startPlayback(context, playlist, 0);
+                    PlaybackLauncher.playMediaList(context, playlist, 0);
                 } else {
                     // The access-date sort preference is recorded only for persisted local media;
                     // network media skip it.
                     if (selectedItem.getId() != null) {
                         if (!((MediaFile) selectedItem).isNetworkMedia()) {
-                            SortPreferences.load();
+                            SortPreferences.getInstance();
                             SortPreferences.updateAccessDate(context, selectedItem.getId().longValue());
                         }
                     }
-                    tapListener.onMediaSelected((MediaFile) selectedItem);
+                    tapListener.onMediaFileSelected((MediaFile) selectedItem);
                 }
             }
         }
@@ -261,9 +261,9 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                 itemPopup.setLocalOptionsEnabled(true);
             }
         }
-        // Every item offers the library option, and the remove option is always disabled here.
+        // Every item offers the library option, and the remove option is always hidden here.
         itemPopup.setLibraryOptionEnabled(true);
-        itemPopup.setRemoveOptionEnabled(false);
+        itemPopup.setRemoveVisible(false);
         itemPopup.show();
         // Popup actions arrive in the onItem* callbacks below.
         itemPopup.setActionListener(FileBrowserBaseAdapter.this);
@@ -289,12 +289,12 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                 return;
             }
             //Clear last used playback queue
-            PlaybackQueue.items = new ArrayList();
+            PlaybackQueue.queue = new ArrayList();
             ArrayList<MediaWrapper> playlistWrapper = new ArrayList<MediaWrapper>();
             for (Item item : playlistItems) {
                 // Every loaded Item is cast to MediaFile and treated as a local path, without the
                 // space encoding used for network media.
-                com.obroria.playerxtreme.model.bl.MediaWrapper audioTrack = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.getFileUri(item.getPath()));
+                com.obroria.playerxtreme.model.bl.MediaWrapper audioTrack = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.getUri(item.getPath()));
                 audioTrack.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                 if (audioTrack.getArtworkURL() == null) {
                     if ((((MediaFile) item).getMediaInfo() != null)) {
@@ -302,11 +302,11 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                     }
                 }
                 audioTrack.setDisplayTitle(((MediaFile) item).getTitle());
-                audioTrack.setSize(((MediaFile) item).getSize());
+                audioTrack.setSize(((MediaFile) item).getFileSize());
                 playlistWrapper.add(audioTrack);
-                PlaybackQueue.items.add(item);
+                PlaybackQueue.queue.add(item);
             }
-            PlaybackLauncher.startPlayback(context, playlistWrapper, 0);
+            PlaybackLauncher.playMediaList(context, playlistWrapper, 0);
         } else {
             openItem(position);
         }
@@ -345,7 +345,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
     }
 
     //Set ViewHolder layout based on device type
-    protected void applyItemLayout(View v) {
+    protected void setItemLayout(View v) {
         // Width is a fixed dp value: 32.8 for tablet portrait, 32.1 for phone portrait, 19 for
         // landscape on both. Height is floor(width × 1.8). E.g. a 65.6 px width gives
         // floor(118.08) = 118, and the params round to 66 × 118.

@@ -231,11 +231,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 					}
 				} else {
 					if (order.equalsIgnoreCase("date")) {
-						resultflag = com.obroria.playerxtreme.model.util.TimeComparator.isLater(
+						resultflag = com.obroria.playerxtreme.model.util.TimeComparator.isNewer(
 								first.getModifiedDate(), second.getModifiedDate());
 					} else {
 						// An access date of exactly 0 matches neither of the one-sided branches
-						// below and goes to isLater.
+						// below and goes to isNewer.
 						if (order.equalsIgnoreCase("access")) {
 							if (first.getAccessDate() > 0 && second.getAccessDate() < 0) {
 								// only the first item has an access date
@@ -245,7 +245,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 							} else {
 								resultflag = com.obroria.playerxtreme.model.util.TimeComparator
-										.isLater(first.getAccessDate(), second.getAccessDate());
+										.isNewer(first.getAccessDate(), second.getAccessDate());
 							}
 						} else {
 							// Any mode other than name, date or access lands here as size. A pair
@@ -315,11 +315,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 								this.fragmentManager),
 								"MediaList"
 										+ ((MediaGroup) items.get(position))
-												.getName())
+												.getGroupName())
 						.addToBackStack(
 								"MediaList"
 										+ ((MediaGroup) items.get(position))
-												.getName()).commit();
+												.getGroupName()).commit();
 
 			} else {
 				playMedia(items.get(position));
@@ -341,11 +341,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	}
 
 	@Override
-	public final void onItemLongClick(View v) {
+	public final void showItemPopup(View v) {
 		Log.w("ItemListAdapter", "onRecyclerItemLongClick");
 		ItemPopupMenu popUp = ItemPopupMenu.getInstance();
 
-		popUp.init(context2, v);
+		popUp.attach(context2, v);
 		Item item = null;
 		Object tag = v.getTag();
 		if (tag != null) {
@@ -357,11 +357,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 			popUp.setRemoveVisible(showRemoveOption);
 			popUp.setRenameVisible(true);
 			popUp.setDeleteVisible(false);
-			popUp.showFolderOptions();
+			popUp.configureForFolder();
 
 			// The "Recently Played" group cannot be added to the library.
 			if (item != null && item instanceof MediaGroup
-					&& ((MediaGroup) item).getName().equalsIgnoreCase("Recently Played")) {
+					&& ((MediaGroup) item).getGroupName().equalsIgnoreCase("Recently Played")) {
 				MenuItem m = ItemPopupMenu.getPopupMenu().getMenu()
 						.findItem(R.id.action_add_to_library);
 				if (m != null) {
@@ -372,11 +372,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		if (item instanceof MediaFile) {
 			popUp.setRemoveVisible(true);
 			popUp.setRenameVisible(true);
-			popUp.showFileOptions();
+			popUp.configureForMedia();
 			popUp.setDeleteVisible(false);
 		}
 		popUp.show();
-		popUp.setListener(ItemListAdapter.this);
+		popUp.setActionListener(ItemListAdapter.this);
 
 	}
 
@@ -396,18 +396,18 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 		if (items.get(position) instanceof MediaGroup) {
 			ArrayList<MediaFile> mediaFiles = new ArrayList<MediaFile>(
-					((MediaGroup) items.get(position)).getMediaFiles());
+					((MediaGroup) items.get(position)).getMediaList());
 
 			// The global queue is replaced with this group's files in the same order as
 			// mediaWrappers, so playback index 0 matches queue index 0.
-			com.obroria.playerxtreme.PlaybackQueue.playingItems = new ArrayList<Item>();
+			com.obroria.playerxtreme.PlaybackQueue.queue = new ArrayList<Item>();
 
 			ArrayList<org.videolan.medialibrary.media.MediaWrapper> mediaWrappers = new ArrayList<org.videolan.medialibrary.media.MediaWrapper>();
 			for (Item item : mediaFiles) {
 				if (item instanceof MediaFile) {
 
 					com.obroria.playerxtreme.model.bl.MediaWrapper mw = new com.obroria.playerxtreme.model.bl.MediaWrapper(
-							FileUtils.toUri(item
+							FileUtils.getUri(item
 									.getPath()));
 					mw.setArtworkURL(((MediaFile) item).getArtWorkUrl());
 					// If there is no artwork URL, the media info thumbnail is used when present.
@@ -418,17 +418,17 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 					}
 
 					mw.setDisplayTitle(((MediaFile) item).getTitle());
-					mw.setSize(((MediaFile) item).getSize());
+					mw.setSize(((MediaFile) item).getFileSize());
 
 					mediaWrappers.add(mw);
-					com.obroria.playerxtreme.PlaybackQueue.playingItems
+					com.obroria.playerxtreme.PlaybackQueue.queue
 							.add((MediaFile) item);
 
 				}
 
 			}
 
-			PlaybackLauncher.playAll(context2, mediaWrappers, 0);
+			PlaybackLauncher.playMediaList(context2, mediaWrappers, 0);
 
 		} else {
 			playMedia(items.get(position));
@@ -441,7 +441,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	private void playMedia(Item item) {
 		com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(
 				com.obroria.playerxtreme.model.util.FileUtils
-						.toUri(item.getPath()));
+						.getUri(item.getPath()));
 		mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
 		if (mediaWrapper.getArtworkURL() == null
 				&& ((MediaFile) item).getMediaInfo() != null) {
@@ -449,7 +449,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		}
 
 		mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
-		mediaWrapper.setSize(((MediaFile) item).getSize());
+		mediaWrapper.setSize(((MediaFile) item).getFileSize());
 		PlaybackLauncher.play(context2, mediaWrapper);
 
 	}
@@ -459,7 +459,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		if (isValidPosition(position)) {
 			if (items.get(position) instanceof MediaGroup) {
 				LibraryFolder folder = new LibraryFolder(
-						((MediaGroup) items.get(position)).getName(),
+						((MediaGroup) items.get(position)).getGroupName(),
 						((MediaGroup) items.get(position)).getPath());
 				// saveFolderIfNew returns false when the folder is already in the library, which
 				// is what selects the message.
@@ -497,12 +497,12 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		Uri uri;
 		// Network media paths are parsed as they stand, while local paths go through
-		// FileUtils.toUri.
+		// FileUtils.getUri.
 		if (file.isNetworkMedia()) {
 			uri = Uri.parse(file.getPath());
 
 		} else {
-			uri = FileUtils.toUri(file.getPath());
+			uri = FileUtils.getUri(file.getPath());
 
 		}
 		shareIntent.setType("video/*");

@@ -141,10 +141,9 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 			if (item.getMediaInfo() != null) {
 				bindMediaThumbnail((MediaFile) items.get(position), this.thumbnailView);
 			} else {
-				// This adapter is passed as the listener. When onMediaFileUpdated is called for
-				// this file, the row is refreshed by id, and the next bind takes the thumbnail
-				// branch.
-				item.parseItem(true, NetworkBrowserAdapter.this);
+				// This adapter is passed as the Refreshable. When parsing ends, refresh() redraws
+				// the list, and the next bind takes the thumbnail branch.
+				item.parseItem(NetworkBrowserAdapter.this);
 			}
 
 			this.rootView.setOnClickListener(new View.OnClickListener() {
@@ -152,15 +151,15 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 				public void onClick(View v) {
 					// The click handlers capture the position of this bind, and each rebind
 					// replaces them.
-					onItemClicked(position);
+					openItem(position);
 				}
 			});
 			this.rootView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					// The position goes into the view's tag for onItemLongClicked to read.
+					// The position goes into the view's tag for showItemPopup to read.
 					v.setTag(position);
-					onItemLongClicked(v);
+					showItemPopup(v);
 					return true;
 				}
 			});
@@ -225,14 +224,14 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 			rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onItemClicked(position);
+					openItem(position);
 				}
 			});
 			rootView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					v.setTag(position);
-					onItemLongClicked(v);
+					showItemPopup(v);
 					return true;
 				}
 			});
@@ -246,18 +245,18 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 		 */
 		public final void bindFolderInfo(MediaGroup folder, final int position) {
 			// Same handlers as bindFolder, but the title comes from the MediaGroup name.
-			this.titleView.setText(folder.getName());
+			this.titleView.setText(folder.getGroupName());
 			this.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onItemClicked(position);
+					openItem(position);
 				}
 			});
 			this.rootView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					v.setTag(position);
-					onItemLongClicked(v);
+					showItemPopup(v);
 					return true;
 				}
 			});

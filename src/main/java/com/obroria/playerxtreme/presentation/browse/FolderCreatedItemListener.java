@@ -16,7 +16,7 @@ final class FolderCreatedItemListener implements FolderCreatedListener {
     }
 
     @Override
-    public final void onItemCreated(Item i) {
+    public final void onFolderCreated(Item i) {
         // Added to both lists because the adapter holds its own copy of items. Requires the
         // fragment's adapter to exist.
         fragment.items.add(i);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.util.DeviceUtils;
+import com.obroria.playerxtreme.model.utils.DeviceUtils;
 import com.obroria.playerxtreme.model.util.DialogUtils;
 import com.obroria.playerxtreme.model.util.FileUtils;
 import com.obroria.playerxtreme.model.util.PlaybackLauncher;
@@ -190,11 +190,11 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public final void onClick(View view) {
                 // Only MediaFile entries are played; folders in the selection are skipped.
-                // PlaybackQueue.queuedItems is replaced, not appended to, and is filled in the
+                // PlaybackQueue.queue is replaced, not appended to, and is filled in the
                 // same order as mediaWrappers, so index i in one matches index i in the other.
                 final List<Item> selectedItems = getSelectedItems();
                 if (selectedItems.size() != 0) {
-                    PlaybackQueue.queuedItems = new ArrayList<>();
+                    PlaybackQueue.queue = new ArrayList<>();
                     ArrayList<MediaWrapper> mediaWrappers = new ArrayList<>();
                     for (Item item : selectedItems) {
                         if (item instanceof MediaFile) {
@@ -213,9 +213,9 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                                 w.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                             }
                             w.setDisplayTitle(((MediaFile) item).getTitle());
-                            w.setSize(((MediaFile) item).getSize());
+                            w.setSize(((MediaFile) item).getFileSize());
                             mediaWrappers.add(w);
-                            PlaybackQueue.queuedItems.add(item);
+                            PlaybackQueue.queue.add(item);
                         }
                     }
                   // Playback starts at the first queued item.
@@ -250,7 +250,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                                         file.save();
                                     } else {
                                         LibraryFolder mediaFolder = (LibraryFolder) selectedItems.get(i);
-                                        mediaFolder.setParentId(targetFolder.getId());
+                                        mediaFolder.setVirtualParentID(targetFolder.getId());
                                         mediaFolder.save();
                                     }
                                     // Removed from both lists because the adapter holds its own
@@ -294,9 +294,11 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                                     deleteFolderRecursive(mediaFolder);
                                 }
                             }
+                            adapter.getItems().removeAll(selectedItems);
                             setSelectionMode(false);
                             adapter.setSelectionMode(false);
                             adapter.refresh();
+                            updateEmptyState();
                         }
                     }, new DialogInterface.OnClickListener() {
                         // Cancelling does nothing, so the selection stays active.
@@ -583,6 +585,11 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                 adapter.showItems(filteredModelList);
             }
         }
+    }
+
+    @Override
+    public final void filterMedia(String query) {
+        filterItems(query);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.util.DeviceUtils;
+import com.obroria.playerxtreme.model.utils.DeviceUtils;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
@@ -57,8 +57,8 @@ public final class MediaGroupFragment extends BaseFragment {
     public static MediaGroupFragment newInstance(MediaGroup group, FragmentManager fragmentManager) {
         MediaGroupFragment fragment = new MediaGroupFragment();
 
-        fragment.mediaFiles = group.getMediaFiles();
-        fragment.groupTitle = group.getGroupTitle();
+        fragment.mediaFiles = group.getMediaList();
+        fragment.groupTitle = group.getGroupName();
         fragment.mediaGroup = group;
         fragment.fragmentManager = fragmentManager;
 
@@ -95,10 +95,10 @@ public final class MediaGroupFragment extends BaseFragment {
         // With no group the title is left as it was. Home is enabled, search is disabled and the
         // menu is rebuilt either way.
         if (mediaGroup != null) {
-            ((FileManagerActivity)activity).setTitle(mediaGroup.getGroupTitle());
+            ((FileManagerActivity)activity).setToolbarTitle(mediaGroup.getGroupName());
         }
-        ((FileManagerActivity)activity).setHomeEnabled(true);
-        ((FileManagerActivity)activity).setSearchEnabled(false);
+        ((FileManagerActivity)activity).setBackVisible(true);
+        ((FileManagerActivity)activity).setSearchVisible(false);
 
         ((FileManagerActivity)activity).invalidateOptionsMenu();
 
@@ -113,13 +113,13 @@ public final class MediaGroupFragment extends BaseFragment {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                SortPreferences.load();
+                SortPreferences.getInstance();
 
                 // The group is looked up again by path, so the grid shows the library's current
                 // contents and not the object passed to newInstance.
                 mediaGroup = MediaLibrary.getInstance().findGroupByPath(activity, mediaGroup.getPath());
 
-                mediaFiles = mediaGroup.getMediaFiles();
+                mediaFiles = mediaGroup.getMediaList();
 
                 // items is cleared and refilled here. Subgroups go in first and files after, so
                 // folders lead the grid.
@@ -212,7 +212,7 @@ public final class MediaGroupFragment extends BaseFragment {
         for (Item item : items) {
             if (item instanceof MediaFile && item.getTitle().toLowerCase().contains(query)) {
                 searchList.add(item);
-            } else if (item instanceof MediaGroup && ((MediaGroup)item).getGroupTitle().toLowerCase().contains(query)) {
+            } else if (item instanceof MediaGroup && ((MediaGroup)item).getGroupName().toLowerCase().contains(query)) {
                 searchList.add(item);
             }
         }

@@ -247,6 +247,7 @@ public final class MoveItemsDialog extends DialogFragment implements View.OnClic
                                 // The created item must be a LibraryFolder. It is appended to
                                 // whichever list the adapter currently shows.
                                 adapter.getFolders().add((LibraryFolder)item);
+                                adapter.notifyDataSetChanged();
                             }
                         });
 

@@ -16,8 +16,8 @@ import com.obroria.playerxtreme.model.bl.ConnectionChangeReceiver;
 import com.obroria.playerxtreme.model.bl.CredentialStore;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
 import com.obroria.playerxtreme.model.bo.ServerCredentials;
-import com.obroria.playerxtreme.model.helpers.AppContextProvider;
-import com.obroria.playerxtreme.model.helpers.WifiState;
+import com.obroria.playerxtreme.model.util.AppContextProvider;
+import com.obroria.playerxtreme.model.utils.WifiState;
 import com.obroria.playerxtreme.presentation.activities.BaseActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapter.NetworkAdapter;
@@ -148,7 +148,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                     try {
                         tmp.setServerName(name);
                         tmp.setServerURI(media.getUri().toString());
-                        tmp.setServerIpAddress(media.getUri());
+                        tmp.setServerIpAddress(media.getUri().getHost() == null ? "" : media.getUri().getHost());
                         // Locks are always taken favorites first, then mediaList, so both lists
                         // grow in step.
                         synchronized (favorites) {
@@ -249,10 +249,10 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
             return;
         }
         if(getActivity()!=null)
-            ((FileManagerActivity)getActivity()).setScreenTitle("Network");
+            ((FileManagerActivity)getActivity()).setToolbarTitle("Network");
         if(getActivity()!=null) {
-            ((FileManagerActivity) getActivity()).setPrimaryMenuVisible(false);
-            ((FileManagerActivity) getActivity()).setSecondaryMenuVisible(false);
+            ((FileManagerActivity) getActivity()).setSearchVisible(false);
+            ((FileManagerActivity) getActivity()).setSortVisible(false);
             getActivity().invalidateOptionsMenu();
         }
 
@@ -298,11 +298,11 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                 newFav.setServerURI(media.getUri().toString());
                 if (name != null) newFav.setServerName(name);
                 else newFav.setServerName(media.getUri().toString());
-                Object credentials = CredentialStore.getCredentials(media.getUri());
+                Object credentials = CredentialStore.get(media.getUri());
                 if (credentials != null){
                     ServerCredentials serverCredentials = (ServerCredentials) credentials;
-                    if (serverCredentials.getUserName() != null && serverCredentials.getPassword() != null){
-                        newFav.setServerUserName(serverCredentials.getUserName());
+                    if (serverCredentials.getUsername() != null && serverCredentials.getPassword() != null){
+                        newFav.setServerUserName(serverCredentials.getUsername());
                         newFav.setServerPassword(serverCredentials.getPassword());
                     }
                 }

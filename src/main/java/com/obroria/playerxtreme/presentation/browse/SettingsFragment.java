@@ -104,6 +104,8 @@ public final class SettingsFragment extends BaseSettingsFragment implements Them
      */
     @Override
     public final void onColorSelected(ShapeColor color) {
+        // The widget inflated in onCreateView is not on screen; the theme row's own one in the list is.
+        colorRect = (MultiColorRect) getListView().findViewById(R.id.color_rect);
         colorRect.setPrimaryColor(Color.parseColor(color.getStartColor()));
         colorRect.setSecondaryColor(Color.parseColor(color.getEndColor()));
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obroria.playerxtreme.library.MediaLibrary;
-import com.obroria.playerxtreme.model.util.AppContextProvider;
+import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.model.util.AppRatingHelper;
 import com.obroria.playerxtreme.model.bl.CredentialStore;
 import com.obroria.playerxtreme.model.bl.MediaWrapper;
@@ -37,7 +37,7 @@ public final class NetworkBrowserFragment extends BrowserFragment {
     NetworkFragment parent = null;
 
     //Stores a pointer to the media item associated with the server
-    private Media media = null;
+    public Media media = null;
 
     private boolean connected = false;
 
@@ -59,7 +59,7 @@ public final class NetworkBrowserFragment extends BrowserFragment {
         frag.mediaWrapper = new MediaWrapper(media);
         // The browser is built with the application context and reports back through
         // browserListener.
-        frag.mediaBrowser = new MediaBrowser(AppContextProvider.getContext(), frag.browserListener);
+        frag.mediaBrowser = new MediaBrowser(PlayerExtremeApp.getAppContext(), frag.browserListener);
         // uri is the server root, and currentUri is the location being browsed. Both begin at the
         // wrapper's URI.
         frag.uri = frag.currentUri = frag.mediaWrapper.getUri();
@@ -194,7 +194,7 @@ public final class NetworkBrowserFragment extends BrowserFragment {
             if (AppRatingHelper.shouldShowRating(activity)){
                 AppRatingHelper.reset();
                 AppRatingHelper.showRatingDialog(activity);
-                ((FileManagerActivity)activity).updateNavigation();
+                ((FileManagerActivity)activity).refreshState();
             }
         }
     }
@@ -210,8 +210,8 @@ public final class NetworkBrowserFragment extends BrowserFragment {
             ((FileManagerActivity)activity).setToolbarTitle(currentFolder.getTitle());
         }
         ((BaseActivity)activity).refreshState();
-        ((FileManagerActivity) getActivity()).setBackEnabled(false);
-        ((FileManagerActivity) getActivity()).setSearchEnabled(false);
+        ((FileManagerActivity) getActivity()).setBackVisible(false);
+        ((FileManagerActivity) getActivity()).setSearchVisible(false);
         // The menu is rebuilt so the disabled back and search flags take effect.
         getActivity().invalidateOptionsMenu();
     }
