@@ -100,7 +100,7 @@ public final class SettingsFragment extends BaseSettingsFragment implements Them
 
     /**
      * Both colours must be strings Color.parseColor accepts, such as "#FF8800", or it throws
-     * IllegalArgumentException. colorRect stays null until onCreateView runs.
+     * IllegalArgumentException.
      */
     @Override
     public final void onColorSelected(ShapeColor color) {

@@ -44,9 +44,7 @@ public class ThemePickerDialog extends DialogFragment {
             colorRect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (colorListener != null) {
-                        colorListener.onColorSelected(color);
-                    }
+                    colorListener.onColorSelected(color);
                     dismiss();
                 }
             });

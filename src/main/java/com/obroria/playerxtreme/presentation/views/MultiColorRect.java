@@ -30,17 +30,9 @@ public class MultiColorRect extends View {
         secondaryColor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
     }
 
-    public int getPrimaryColor() {
-        return primaryColor;
-    }
-
     public void setPrimaryColor(int color) {
         primaryColor = color;
         invalidate();
-    }
-
-    public int getSecondaryColor() {
-        return secondaryColor;
     }
 
     public void setSecondaryColor(int color) {
