@@ -264,6 +264,12 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                                 updateEmptyState();
                                 setSelectionMode(false);
                             }
+
+                            @Override
+                            public final void onDismissed() {
+                                // Folders created in the dialog show here too.
+                                loadItems();
+                            }
                         }).show(((FileManagerActivity) activity).getFragmentManager(), "MOVE");
                     }
                 }
@@ -566,10 +572,9 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Matches the query as a substring of the lower-cased title, with the query used as given. An
-     * upper-case letter in the query never matches, and an empty query keeps every item. Filtering
-     * starts from items rather than from what the adapter shows, so each query begins with the
-     * full set. Does nothing before the first load.
+     * Matches the lower-cased query as a substring of the lower-cased title; an empty query keeps
+     * every item. Filtering starts from items rather than from what the adapter shows, so each
+     * query begins with the full set. Does nothing before the first load.
      */
     @Override
     public final void filterItems(String query) {
@@ -577,7 +582,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
             final ArrayList<Item> filteredModelList = new ArrayList<>();
             for (Item item : items) {
                 String title = item.getTitle().toLowerCase();
-                if (title.contains(query)) {
+                if (title.contains(query.toLowerCase())) {
                     filteredModelList.add(item);
                 }
             }

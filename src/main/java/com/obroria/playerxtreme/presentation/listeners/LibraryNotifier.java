@@ -4,7 +4,7 @@ import com.obroria.playerxtreme.model.bo.LibraryFolder;
 
 /**
  * A FolderMoveListener for the library screen: the picked target folder arrives in notifyUpdate,
- * and closing the dialog needs nothing.
+ * and closing the dialog does nothing by default.
  */
 public interface LibraryNotifier extends FolderMoveListener {
     public void notifyUpdate(LibraryFolder targetFolder);
