@@ -65,6 +65,13 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		this.reloadSortOrder();
 	}
 
+	/**
+	 * Marks the list as the "Recently Played" group's, which keeps the newest access first.
+	 */
+	public final void setRecentlyPlayed(boolean recentlyPlayed) {
+		this.recentlyPlayed = recentlyPlayed;
+	}
+
 	@Override
 	public final void reloadSortOrder() {
 		SortPreferences.getInstance();

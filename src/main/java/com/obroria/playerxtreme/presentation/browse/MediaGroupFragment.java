@@ -146,6 +146,7 @@ public final class MediaGroupFragment extends BaseFragment {
                 layoutManager = new GridLayoutManager(activity, columns);
                 recyclerView.setLayoutManager(layoutManager);
                 adapter = new ItemListAdapter(activity, items, fragmentManager);
+                adapter.setRecentlyPlayed("Recently Played".equals(mediaGroup.getPath()));
                 recyclerView.setAdapter(adapter);
             }
         };
