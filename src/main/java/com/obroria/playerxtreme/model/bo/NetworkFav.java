@@ -67,4 +67,19 @@ public class NetworkFav extends SugarRecord {
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
+
+    /**
+     * Two copies of one saved share (same id) are equal, so the network list finds a share read
+     * again from the database; unsaved rows equal only themselves.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other == this || getId() != null && other instanceof NetworkFav
+                && getId().equals(((NetworkFav) other).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : System.identityHashCode(this);
+    }
 }

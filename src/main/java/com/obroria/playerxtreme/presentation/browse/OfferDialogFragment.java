@@ -49,9 +49,9 @@ public final class OfferDialogFragment extends DialogFragment implements View.On
         dialog.getWindow().getAttributes().windowAnimations = R.style.OfferDialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither Back nor a touch outside closes the dialog, so only the two buttons can dismiss
-        // it.
+        // it. The fragment's own flag is set, as the fragment gives it to the dialog afterwards.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         return dialog;
     }

@@ -268,6 +268,7 @@ public final class NetworkServerDialog extends DialogFragment implements
                 }
 
                 protocolSpinner.setSelection(index);
+                selectedProtocolIndex = index;
                 int port = uri.getPort();
                 portField.setText(port != -1 ? String.valueOf(port) : defaultPort(index));
             }
@@ -351,13 +352,9 @@ public final class NetworkServerDialog extends DialogFragment implements
         }
 
         boolean valid = false;
+        // A port is added unless it is the protocol's default: 21 is left out for FTP, not for HTTP.
         if (portField.isEnabled() && !TextUtils.isEmpty(portField.getText())){
-            switch (portField.getText().toString()){
-                case "21": case "22": case "80": case "443":
-                    break;
-                default:
-                    valid = true;
-            }
+            valid = !TextUtils.equals(portField.getText(), defaultPort(protocolSpinner.getSelectedItemPosition()));
         }
 
         if (valid){
@@ -425,8 +422,10 @@ public final class NetworkServerDialog extends DialogFragment implements
             portLayout.setVisibility(View.GONE);
         }
 
-        // Picking a protocol overwrites any typed port with that protocol's default.
-        portField.setText(port);
+        // Picking another protocol overwrites any typed port with that protocol's default. The
+        // edited server's protocol, reported once the spinner is laid out, keeps the stored port.
+        if (position != selectedProtocolIndex) portField.setText(port);
+        selectedProtocolIndex = position;
         portField.setEnabled(enable);
         updateUrl();
     }

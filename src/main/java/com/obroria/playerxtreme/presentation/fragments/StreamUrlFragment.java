@@ -125,8 +125,8 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // Editor actions are not handled here. Submission goes through onKey or the send button.
-        return false;
+        // The keyboard's Go (or Done) key submits like Enter; keyboards report it here, not to onKey.
+        return (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) && submitUrl();
     }
 
     @Override

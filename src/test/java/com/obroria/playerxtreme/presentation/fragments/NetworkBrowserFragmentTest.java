@@ -1,0 +1,65 @@
+package com.obroria.playerxtreme.presentation.fragments;
+
+import android.net.Uri;
+
+import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import xmw.app.playerxtreme.R;
+
+import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.idle;
+import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.laidOut;
+import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.openNetwork;
+import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkBrowserFragmentTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("playerxtreme.shares");
+    }
+
+    @Test
+    public void aReportedShareIsBrowsedIntoAFolderAndBack() throws Exception {
+        File share = temp.newFolder("Films");
+        new File(share, "Drama").mkdir();
+        new File(share, "Drama/inside.mp4").createNewFile();
+        new File(share, "trailer.mp4").createNewFile();
+        new File(share, "notes.txt").createNewFile();
+        System.setProperty("playerxtreme.shares", Uri.fromFile(share).toString());
+        FileManagerActivity activity = openNetwork();
+        assertEquals("Films", rows(activity.findViewById(R.id.rv_Network_shared)).get(5));
+
+        laidOut(activity.findViewById(R.id.rv_Network_shared)).getChildAt(5).performClick();
+        idle();
+        assertEquals("Films", activity.getSupportActionBar().getTitle());
+        assertEquals("[Drama, trailer.mp4]", rows(activity.findViewById(R.id.rv_browser)).toString());
+        laidOut(activity.findViewById(R.id.rv_browser)).getChildAt(0).performClick();
+        idle();
+        assertEquals("Drama", activity.getSupportActionBar().getTitle());
+        assertEquals("[inside.mp4]", rows(activity.findViewById(R.id.rv_browser)).toString());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals("Films", activity.getSupportActionBar().getTitle());
+        assertEquals("[Drama, trailer.mp4]", rows(activity.findViewById(R.id.rv_browser)).toString());
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.findViewById(R.id.rv_browser));
+        assertEquals("Network", activity.getSupportActionBar().getTitle());
+    }
+}
