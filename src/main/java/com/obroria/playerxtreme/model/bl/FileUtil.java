@@ -117,7 +117,7 @@ public final class FileUtil {
     /**
      * A server URL as the add-share dialog builds it: a scheme, a host made of letters, digits,
      * dots, dashes and underscores (a name or an IP address, no spaces), and a number as the port
-     * when one is given. "smb://192.168.1.5" and "ftp://nas:2121/Movies" pass; "smb://My Share"
+     * when one is given. "smb://192.0.2.5" and "ftp://nas:2121/Movies" pass; "smb://My Share"
      * and "ftp://nas:abc" do not.
      */
     public static boolean isValidUri(String uri) {
