@@ -388,14 +388,13 @@ public class FileManagerActivity extends BaseActivity {
             return;
         }
         // An opened library folder closes first; the Library screen then resets its title and menu.
-        Fragment library = getCurrentSection();
-        if (library instanceof LibraryFragment && library.getChildFragmentManager().popBackStackImmediate()) {
-            library.onResume();
+        Fragment section = getCurrentSection();
+        if (section instanceof LibraryFragment && section.getChildFragmentManager().popBackStackImmediate()) {
+            section.onResume();
             return;
         }
-        // A share opened in the Network section, or a folder entered in a browser, goes back first.
-        Fragment section = getCurrentSection();
-        // So does a group opened in the Videos section.
+        // So do a group opened in the Videos section, a share opened in the Network section and a
+        // folder entered in a browser.
         if (section instanceof VideosFragment && ((VideosFragment) section).handleBackPress()) {
             return;
         }
