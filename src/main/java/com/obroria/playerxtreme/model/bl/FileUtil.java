@@ -63,7 +63,7 @@ public final class FileUtil {
         return hasExtension(path, AUDIO_EXTENSIONS);
     }
 
-    private static boolean hasExtension(String path, String[] extensions) {
+    static boolean hasExtension(String path, String[] extensions) {
         String extension = getExtension(path);
         for (String candidate : extensions) {
             if (candidate.equals(extension)) {

@@ -6,7 +6,6 @@ import com.obroria.playerxtreme.model.bo.Subtitle;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Finds the subtitle files of a media: the files in its folder with the same base name and a
@@ -41,7 +40,7 @@ public final class SubtitleManager {
         String baseName = getBaseName(media.getName());
         for (File file : files) {
             String name = file.getName();
-            if (!file.isFile() || !getBaseName(name).equals(baseName) || !isSubtitle(name)) {
+            if (!file.isFile() || !getBaseName(name).equals(baseName) || !FileUtil.hasExtension(name, SUBTITLE_EXTENSIONS)) {
                 continue;
             }
             String path = file.getAbsolutePath();
@@ -63,19 +62,5 @@ public final class SubtitleManager {
     private static String getBaseName(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? name : name.substring(0, dot);
-    }
-
-    private static boolean isSubtitle(String name) {
-        int dot = name.lastIndexOf('.');
-        if (dot < 0) {
-            return false;
-        }
-        String extension = name.substring(dot + 1).toLowerCase(Locale.US);
-        for (String subtitleExtension : SUBTITLE_EXTENSIONS) {
-            if (subtitleExtension.equals(extension)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
