@@ -560,6 +560,7 @@ public final class MediaLibrary {
 
         // re-order groups to add pinned groups to top
         ArrayList<MediaGroup> groupList = new ArrayList<>();
+        int pinnedCount = 0;
         for (MediaGroup group : groupListHash.values()) {
             int i;
             for (i = 0; i < pinnedGroupNames.length; ++i) {
@@ -567,6 +568,7 @@ public final class MediaLibrary {
                     // Pinned groups go in at index 0, so a pinned group found later in the map
                     // ends up before one found earlier.
                     groupList.add(0, group);
+                    pinnedCount++;
                     break;
                 }
             }
@@ -579,8 +581,8 @@ public final class MediaLibrary {
         // copy for sorting
         ArrayList<MediaGroup> tempList0 = new ArrayList<>(groupList);
 
-        // re-order them by last modified date
-        for (int i = 0; i < tempList0.size(); i++) {
+        // re-order the groups after the pinned ones by last modified date
+        for (int i = pinnedCount; i < tempList0.size(); i++) {
             MediaGroup jj = tempList0.get(i);
             for (int j = i; j < tempList0.size(); j++) {
                 if (TimeComparator.isNewer(tempList0.get(j).getModifiedDate(), jj.getModifiedDate())) {
@@ -644,11 +646,13 @@ public final class MediaLibrary {
 
         // re-order groups to add pinned groups to top
         ArrayList<MediaGroup> groupList = new ArrayList<>();
+        int pinnedCount = 0;
         for (MediaGroup group : groupListHash.values()) {
             int i;
             for (i = 0; i < pinnedGroupNames.length; ++i) {
                 if (group.getGroupName().equals(pinnedGroupNames[i])) {
                     groupList.add(0, group);
+                    pinnedCount++;
                     break;
                 }
             }
@@ -661,8 +665,8 @@ public final class MediaLibrary {
         // copy for sorting
         ArrayList<MediaGroup> tempList0 = new ArrayList<>(groupList);
 
-        // re-order them by last modified date
-        for (int i = 0; i < tempList0.size(); i++) {
+        // re-order the groups after the pinned ones by last modified date
+        for (int i = pinnedCount; i < tempList0.size(); i++) {
             MediaGroup jj = tempList0.get(i);
             for (int j = i; j < tempList0.size(); j++) {
                 if (TimeComparator.isNewer(tempList0.get(j).getModifiedDate(), jj.getModifiedDate())) {

@@ -62,19 +62,20 @@ public class MediaLibraryTest {
         video("Movies/Sub/b.mp4", 3000, -1);
         video("Movies/d.mp4", 1500, -1);
         video("WhatsApp/Media/WhatsApp Video/w.mp4", 500, -1);
+        video("Instagram/i.mp4", 400, -1);
         video("Camera/c.mp4", 2000, 10);
         video("Camera/e.mp4", 100, 20);
         video("Android/data/x/hidden.mp4", 9000, -1);
 
         List<Item> groups = MediaLibrary.getInstance().buildGroups(RuntimeEnvironment.getApplication());
 
-        assertEquals("[Recently Played, Sub, Camera, Movies, WhatsApp]", names(groups).toString());
+        assertEquals("[Recently Played, Instagram, WhatsApp, Sub, Camera, Movies]", names(groups).toString());
         MediaGroup recent = (MediaGroup) groups.get(0);
         assertEquals("[e.mp4, c.mp4]", names(recent.getMediaList()).toString());
-        MediaGroup movies = (MediaGroup) groups.get(3);
+        MediaGroup movies = (MediaGroup) groups.get(5);
         assertEquals(2, movies.getMediaList().size());
         assertEquals(1500, movies.getModifiedDate());
-        assertSame(groups.get(1), movies.getSubItems().get(0));
+        assertSame(groups.get(3), movies.getSubItems().get(0));
         assertEquals(recent.getMediaList().get(0).getPath(), MediaLibrary.getInstance().findGroupByPath(RuntimeEnvironment.getApplication(), "Recently Played").getMediaList().get(0).getPath());
         assertEquals(new File(root, "Movies/Sub").getPath(),
                 MediaLibrary.getInstance().findGroupByPath(RuntimeEnvironment.getApplication(), new File(root, "Movies/Sub").getPath()).getPath());

@@ -217,6 +217,7 @@ public class FileManagerActivity extends BaseActivity {
     public void resetNavigation() {
         hideChannelContent();
         setAddButtonListener(null);
+        setBackVisible(false);
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 

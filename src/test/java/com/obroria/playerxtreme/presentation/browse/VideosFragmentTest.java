@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.PlaybackQueue;
@@ -27,6 +28,7 @@ import java.util.concurrent.Executor;
 import xmw.app.playerxtreme.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,16 @@ public class VideosFragmentTest {
         assertEquals("Movies", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
         assertEquals("Videos", activity.getSupportActionBar().getTitle());
+
+        // Leaving an opened group through the drawer gives the Phone screen the drawer button.
+        ((RecyclerView) activity.findViewById(R.id.rv_media_groups)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drawer = (ListView) activity.findViewById(R.id.lv_navigation);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals("Phone", activity.getSupportActionBar().getTitle());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
