@@ -346,29 +346,29 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
 
     //Set ViewHolder layout based on device type
     protected void setItemLayout(View v) {
-        // Width is a fixed dp value: 32.8 for tablet portrait, 32.1 for phone portrait, 19 for
-        // landscape on both. Height is floor(width × 1.8). E.g. a 65.6 px width gives
-        // floor(118.08) = 118, and the params round to 66 × 118.
+        // Width is a share of the screen width: 32.8 % for tablet portrait, 32.1 % for phone
+        // portrait, 19 % for landscape on both. Height is floor(width × 1.8). E.g. a 65.6 px width
+        // gives floor(118.08) = 118, and the params round to 66 × 118.
         float width = 0;
         float height = 0;
         if (DeviceUtils.isTablet(context)) {
             if(!DeviceUtils.isLandscape(context)){
-                 width = DeviceUtils.dpToPx(context, 32.8f);
+                 width = DeviceUtils.getScreenWidthPercent(context, 32.8f);
                  height = (float) Math.floor(width * 1.8f);
             }
             else{
 
-                width = DeviceUtils.dpToPx(context, 19);
+                width = DeviceUtils.getScreenWidthPercent(context, 19);
                 height = (float) Math.floor(width * 1.8f);
             }
         } else {
             if(!DeviceUtils.isLandscape(context)){
-             width = DeviceUtils.dpToPx(context, 32.1f);
+             width = DeviceUtils.getScreenWidthPercent(context, 32.1f);
             height = (float) Math.floor(width * 1.8f);
             }
             else{
 
-                width = DeviceUtils.dpToPx(context, 19);
+                width = DeviceUtils.getScreenWidthPercent(context, 19);
                 height = (float) Math.floor(width * 1.8f);
             }
             }

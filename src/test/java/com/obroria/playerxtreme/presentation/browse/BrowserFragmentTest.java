@@ -89,5 +89,9 @@ public class BrowserFragmentTest {
         idle();
         assertEquals("Music", activity.getSupportActionBar().getTitle());
         assertEquals("[tune.mp3]", items(null).toString());
+        // A phone in portrait shows 3 cells a row, each 32.1 % of the screen width.
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        View cell = ((android.view.ViewGroup) activity.findViewById(R.id.rv_browser)).getChildAt(0);
+        assertEquals(Math.round(screenWidth * 0.321f), cell.getLayoutParams().width);
     }
 }
