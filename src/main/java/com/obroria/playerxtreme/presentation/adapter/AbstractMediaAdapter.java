@@ -357,10 +357,10 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	public void reloadSortOrder() {
 		SortPreferences.getInstance();
 		if (!sortByAccess) {
-			sortItems(SortPreferences.isFoldersFirst(context), SortPreferences.getSortBy(context),
+			sortItems(items, SortPreferences.isFoldersFirst(context), SortPreferences.getSortBy(context),
 					SortPreferences.isAscending(context));
 		} else {
-			sortItems(false, "access", false);
+			sortItems(items, false, "access", false);
 		}
 
 		FileManagerActivity.getInstance().runOnUiThread(new Runnable() {
@@ -376,10 +376,10 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * Sorts the items;
 	 */
 	@SuppressWarnings("unchecked")
-	private void sortItems(boolean foldersFirstSortOrder, String key, boolean ascending) {
+	static void sortItems(List<Item> items, boolean foldersFirstSortOrder, String key, boolean ascending) {
 
-		if (this.items != null) {
-			synchronized (this.items) {
+		if (items != null) {
+			synchronized (items) {
 				// Items of type 0 go before all others. Each group is sorted on its own, then the
 				// list is refilled, so it must accept clear and addAll.
 				if (foldersFirstSortOrder) {
@@ -387,7 +387,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 					List<Item> listOfFolders = new ArrayList<>();
 					List<Item> listOfFiles = new ArrayList<>();
 
-					for (Object itemObject : this.items) {
+					for (Object itemObject : items) {
 
 						if (((Item) itemObject).getType() == 0) {
 							listOfFolders.add((Item) itemObject);
@@ -399,11 +399,11 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 					sortList(listOfFolders, key, ascending);
 					sortList(listOfFiles, key, ascending);
 					//Combine both lists.
-					this.items.clear();
-					this.items.addAll(listOfFolders);
-					this.items.addAll(listOfFiles);
+					items.clear();
+					items.addAll(listOfFolders);
+					items.addAll(listOfFiles);
 				} else {
-					sortList(this.items, key, ascending);
+					sortList(items, key, ascending);
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.PlaybackQueue;
+import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.LibraryFolder;
 import com.obroria.playerxtreme.model.bo.MediaFile;
@@ -75,8 +76,15 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
         }
     }
 
-    /** Redraws the grid, first giving the states the size of the list if items were added or removed. */
+    /**
+     * Orders the items by the saved sort, outside selection mode so that a selection keeps to its
+     * items, and redraws the grid, first giving the states the size of the list if items were
+     * added or removed.
+     */
     public void refresh() {
+        if (!selectionMode) {
+            sortItems();
+        }
         if (selectionStates.length != items.size()) {
             boolean[] states = new boolean[items.size()];
             System.arraycopy(selectionStates, 0, states, 0, Math.min(states.length, selectionStates.length));
@@ -105,10 +113,18 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
         return selected;
     }
 
+    /** The saved sort (key, ascending, folders first), by the other adapters' rule. */
+    private void sortItems() {
+        SortPreferences.getInstance();
+        AbstractMediaAdapter.sortItems(items, SortPreferences.isFoldersFirst(context),
+                SortPreferences.getSortBy(context), SortPreferences.isAscending(context));
+    }
+
     private void replaceItems(List<Item> newItems) {
         List<Item> selected = getSelectedItems();
         items.clear();
         items.addAll(newItems);
+        sortItems();
         selectionStates = new boolean[items.size()];
         for (int i = 0; i < items.size(); i++) {
             for (Item old : selected) {

@@ -154,8 +154,10 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ((FileManagerActivity) getActivity()).setSearchVisible(true);
-        ((FileManagerActivity) getActivity()).setSortVisible(true);
+        // An opened folder (a child screen) keeps search and sort hidden.
+        boolean libraryShown = getChildFragmentManager().getBackStackEntryCount() == 0;
+        ((FileManagerActivity) getActivity()).setSearchVisible(libraryShown);
+        ((FileManagerActivity) getActivity()).setSortVisible(libraryShown);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -125,12 +127,12 @@ public class LibraryFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.rlt_empty_lib).getVisibility());
 
         click(R.id.tv_add_sample);
-        assertEquals("[Mechanic: Resurrection, The Fate of The Furious]", shown().toString());
+        assertEquals("[The Fate of The Furious, Mechanic: Resurrection]", shown().toString());
         assertTrue(new File(activity.getExternalFilesDir(null), "the_fate_of_the_furious.mp4").length() > 0);
 
         click(R.id.btn_add_folder);
         enterName("Trips");
-        assertEquals("[Mechanic: Resurrection, The Fate of The Furious, Trips]", shown().toString());
+        assertEquals("[Trips, The Fate of The Furious, Mechanic: Resurrection]", shown().toString());
 
         select("Mechanic: Resurrection", "Trips");
         assertEquals(View.VISIBLE, view(R.id.ll_selection_strip).getVisibility());
@@ -216,7 +218,47 @@ public class LibraryFragmentTest {
         assertEquals("b already exists in Library", ShadowToast.getTextOfLatestToast());
         enterName("a");
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("[Trips, a, b]", shown().toString());
+        assertEquals("[Trips, b, a]", shown().toString());
+    }
+
+    private boolean menuShown(int id) {
+        Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        return bar.getMenu().findItem(id).isVisible();
+    }
+
+    @Test
+    public void sortOrdersTheGridAndAnOpenedFolderHidesSearchAndSort() throws Exception {
+        LibraryFolder movies = new LibraryFolder("Movies", "virtual/1");
+        movies.save();
+        MediaFile inside = media("beta");
+        inside.setVirtualParentID(movies.getId());
+        inside.save();
+        String[] titles = {"alpha", "gamma", "delta"};
+        long[] dates = {3000, 1000, 2000};
+        for (int i = 0; i < titles.length; i++) {
+            MediaFile loose = media(titles[i]);
+            loose.setModifiedDate(dates[i]);
+            loose.save();
+        }
+        openLibrary();
+        assertEquals("[Movies, alpha, delta, gamma]", shown().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_view);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[Movies, gamma, delta, alpha]", shown().toString());
+
+        row("Movies").performClick();
+        idle();
+        assertEquals("Movies", activity.getSupportActionBar().getTitle());
+        assertFalse(menuShown(R.id.action_search));
+        assertFalse(menuShown(R.id.action_view));
+        activity.onBackPressed();
+        idle();
+        assertTrue(menuShown(R.id.action_search));
+        assertTrue(menuShown(R.id.action_view));
     }
 
     @Test

@@ -184,7 +184,7 @@ public class MoveItemsDialogTest {
         assertTrue(dialog.isShowing());
         click(R.id.btn_back_dialog);
         assertEquals("Library [Top]", shown());
-        assertEquals("[Top, a, b]", grid().toString());
+        assertEquals("[Top, b, a]", grid().toString());
     }
 
     @Test
