@@ -92,9 +92,7 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * In subtitle mode, setMediaFile must be called before the view is built. List order is
-     * "Disable" first, then embedded tracks when hosted by VideoPlayerActivity, then subtitles
-     * found for the media, then library subtitles when the media has a parent directory path.
+     * In subtitle mode, setMediaFile must be called before the view is built.
      */
     protected void setupAdapter() {
         if (!headerTitle.equals("Subtitle Tracks")) {
@@ -103,20 +101,29 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
             // list.
             listView.setOnItemClickListener(adapter);
         } else {
-            SubtitleManager.getInstance();
-            List subtitleList = new ArrayList<>();
-            subtitleList.add(new Subtitle("Disable", "-1", true));
-            if (context != null && context instanceof VideoPlayerActivity) {
-                subtitleList.addAll(((VideoPlayerActivity) context).getEmbeddedSubtitles());
-            }
-            subtitleList.addAll(SubtitleManager.getSubtitles(mediaFile));
-            if (!mediaFile.getParentDirectoryPath().isEmpty()) {
-                MediaLibrary.getInstance();
-                subtitleList.addAll(MediaLibrary.getSubtitles());
-            }
-            adapter = new SubtitleAdapter(context, subtitleList, mediaFile.getSubtitleName());
+            adapter = new SubtitleAdapter(context, getSubtitleList(context, mediaFile), mediaFile.getSubtitleName());
             listView.setOnItemClickListener(this);
         }
+    }
+
+    /**
+     * The subtitle picker's entries: "Disable" first, then embedded tracks when the context is a
+     * VideoPlayerActivity, then subtitles found for the media, then library subtitles when the
+     * media has a parent directory path.
+     */
+    public static List getSubtitleList(Context context, MediaFile mediaFile) {
+        SubtitleManager.getInstance();
+        List subtitleList = new ArrayList<>();
+        subtitleList.add(new Subtitle("Disable", "-1", true));
+        if (context != null && context instanceof VideoPlayerActivity) {
+            subtitleList.addAll(((VideoPlayerActivity) context).getEmbeddedSubtitles());
+        }
+        subtitleList.addAll(SubtitleManager.getSubtitles(mediaFile));
+        if (!mediaFile.getParentDirectoryPath().isEmpty()) {
+            MediaLibrary.getInstance();
+            subtitleList.addAll(MediaLibrary.getSubtitles());
+        }
+        return subtitleList;
     }
 
     @Override
@@ -136,13 +143,7 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
         mediaFile.setSubtitleName(selectedSubtitle.getSubtitleName());
         subtitleAdapter.setSelectedSubtitle(selectedSubtitle.getSubtitleName());
         if ((context instanceof VideoPlayerActivity)) {
-            // A subtitle file path takes precedence over a track id. The id must parse as an int,
-            // or Integer.parseInt throws.
-            if (!selectedSubtitle.getFilePath().isEmpty()) {
-                ((VideoPlayerActivity) context).loadSubtitleFile(selectedSubtitle.getFilePath());
-            } else if (!selectedSubtitle.getSubtitleId().isEmpty()) {
-                ((VideoPlayerActivity) context).selectSubtitleTrack(Integer.parseInt(selectedSubtitle.getSubtitleId()));
-            }
+            ((VideoPlayerActivity) context).applySubtitle(selectedSubtitle);
             ((VideoPlayerActivity) context).setSubtitleName(selectedSubtitle.getSubtitleName());
         }
         subtitleAdapter.notifyDataSetChanged();

@@ -33,7 +33,8 @@ import xmw.app.playerxtreme.R;
  * Plays the list PlaybackLauncher put in the intent, from its start index, on the libVLC player.
  * Each item resumes from its saved position when playback starts; the position is saved when the
  * player stops and before it moves to another item. An item that is a media file of the library
- * gets its access date set when it is opened, so it shows under "Recently Played".
+ * gets its access date set when it is opened, so it shows under "Recently Played", and gets back
+ * the subtitle chosen for it.
  */
 public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -160,6 +161,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mediaPlayer.setSpuTrack(id);
     }
 
+    /**
+     * A subtitle file path takes precedence over a track id. The id must parse as an int, or
+     * Integer.parseInt throws.
+     */
+    public void applySubtitle(Subtitle subtitle) {
+        if (!subtitle.getFilePath().isEmpty()) {
+            loadSubtitleFile(subtitle.getFilePath());
+        } else if (!subtitle.getSubtitleId().isEmpty()) {
+            selectSubtitleTrack(Integer.parseInt(subtitle.getSubtitleId()));
+        }
+    }
+
     /** Keeps the chosen subtitle's name on the current media; a stored media file is saved. */
     public void setSubtitleName(String name) {
         currentMediaFile.setSubtitleName(name);
@@ -195,6 +208,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             currentMediaFile.save();
         } else {
             currentMediaFile = new MediaFile(currentPath);
+        }
+        // A subtitle chosen before applies again: the first of the picker's entries of that name.
+        if (currentMediaFile.getSubtitleName() != null) {
+            for (Object subtitle : OptionsFragment.getSubtitleList(this, currentMediaFile)) {
+                if (currentMediaFile.getSubtitleName().equals(((Subtitle) subtitle).getSubtitleName())) {
+                    applySubtitle((Subtitle) subtitle);
+                    break;
+                }
+            }
         }
     }
 

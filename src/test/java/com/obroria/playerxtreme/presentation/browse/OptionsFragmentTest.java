@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.model.bl.MediaWrapper;
+import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.model.util.PlaybackLauncher;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
@@ -100,6 +101,16 @@ public class OptionsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(player.findViewById(R.id.lv_options));
         assertEquals(View.GONE, player.findViewById(R.id.fl_options_host).getVisibility());
+    }
+
+    @Test
+    public void aKeptChoiceAppliesWhenTheMediaIsPlayedAgain() throws Exception {
+        new MediaFile(new File(folder, "movie.mp4").getPath()).save();
+        new File(folder, "movie.vtt").createNewFile();
+        shadowOf(openPicker()).clickFirstItemContainingText("movie.vtt");
+
+        assertTrue(rows(openPicker()).contains("movie.vtt*"));
+        assertEquals(new File(folder, "movie.vtt").getAbsolutePath(), engine.getSubtitleFile());
     }
 
     @Test
