@@ -24,10 +24,11 @@ public final class WifiState {
 
     /**
      * The SSID of the connected network as the system gives it, usually in double quotes
-     * ("\"HomeNet\""); "" when there is no connection info.
+     * ("\"HomeNet\""); "" when there is no connection info or the system can't tell the name.
      */
     public static String getWifiName() {
         WifiInfo info = getWifiManager().getConnectionInfo();
-        return info == null || info.getSSID() == null ? "" : info.getSSID();
+        String ssid = info == null ? null : info.getSSID();
+        return ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid) ? "" : ssid;
     }
 }

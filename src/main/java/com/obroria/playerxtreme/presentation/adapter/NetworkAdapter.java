@@ -137,12 +137,14 @@ public final class NetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 /**
                  * Only a header named "Discovered" (any case) shows the wifi name, with all double
-                 * quotes removed, e.g. "\"HomeNet\"" becomes HomeNet.
+                 * quotes removed, e.g. "\"HomeNet\"" becomes HomeNet; other headers show none.
                  */
                 public final void bind(NetworkFav networkFav) {
                         title.setText(networkFav.getServerName());
                         if(networkFav.getServerName().equalsIgnoreCase("Discovered")){
                             wifiName.setText(WifiState.getWifiName().replaceAll("\"",""));
+                        } else {
+                            wifiName.setText("");
                         }
                 }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,16 @@ public class NetworkFragmentTest {
         idle();
     }
 
+    /** The Wi-Fi name a header row shows once bound at one position, then at another, as when recycled. */
+    @SuppressWarnings("unchecked")
+    private static String wifiName(RecyclerView list, int first, int second) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(row, first);
+        adapter.bindViewHolder(row, second);
+        return ((TextView) row.itemView.findViewById(R.id.tv_wifi_name)).getText().toString();
+    }
+
     private static NetworkFav saved(String name, String address) {
         NetworkFav fav = new NetworkFav();
         fav.setServerName(name);
@@ -116,6 +128,19 @@ public class NetworkFragmentTest {
 
         assertEquals("Network", activity.getSupportActionBar().getTitle());
         assertEquals("[" + FIXED + "Saved Shares, Home NAS, Discovered, Films]", shown(activity));
+        // Android's "<unknown ssid>" is no name; a known one shows beside "Discovered" only.
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_Network_shared);
+        assertEquals("", wifiName(list, 6, 6));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"HomeNet\"");
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        assertEquals("HomeNet", wifiName(list, 6, 6));
+        assertEquals("", wifiName(list, 6, 4));
+        // A discovered share can be edited but not deleted.
+        list.getChildAt(7).findViewById(R.id.iv_info).performClick();
+        idle();
+        assertEquals(View.GONE, ((NetworkServerDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_add_server"))
+                .getView().findViewById(R.id.server_delete).getVisibility());
         setWifi(true);
         assertEquals("[" + FIXED + "Saved Shares, Home NAS, Discovered, Films]", shown(activity));
         setWifi(false);
@@ -136,8 +161,10 @@ public class NetworkFragmentTest {
         assertEquals("[" + FIXED + "Saved Shares, A, B, C, Discovered, Wifi Disabled]", shown(activity));
         ((RecyclerView) activity.findViewById(R.id.rv_Network_shared)).getChildAt(5).findViewById(R.id.iv_info).performClick();
         idle();
-        ((NetworkServerDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_add_server"))
-                .getView().findViewById(R.id.server_delete).performClick();
+        View delete = ((NetworkServerDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_add_server"))
+                .getView().findViewById(R.id.server_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
         assertEquals("[" + FIXED + "Saved Shares, B, C, Discovered, Wifi Disabled]", shown(activity));
         setWifi(true);
         assertEquals("[" + FIXED + "Saved Shares, B, C, Discovered]", shown(activity));
