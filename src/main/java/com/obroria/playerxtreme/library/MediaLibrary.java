@@ -224,9 +224,9 @@ public final class MediaLibrary {
             List<MediaFile> mediaFiles = MediaFile.listAll(MediaFile.class);
             for (MediaFile mediaFile : mediaFiles) {
                 File file = new File(mediaFile.getPath());
-                // Unlike loadAllMedia, any row whose path does not exist locally is deleted here,
-                // network entries included, and audio is not left out.
-                if (!file.exists()) {
+                // As in loadAllMedia, rows of missing local files are deleted and network entries
+                // are kept; unlike there, audio is not left out.
+                if (!file.exists() && !mediaFile.isNetworkMedia()) {
                     mediaFile.delete();
                 } else {
                     mediaList.add(mediaFile);
@@ -289,6 +289,7 @@ public final class MediaLibrary {
                             }
                         }
                     }
+                    cursor.close();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

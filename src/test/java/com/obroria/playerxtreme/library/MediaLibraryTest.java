@@ -1,6 +1,11 @@
 package com.obroria.playerxtreme.library;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.model.bo.Item;
@@ -14,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -101,6 +108,31 @@ public class MediaLibraryTest {
         assertEquals("[here.mp4]", names(media).toString());
         assertEquals(2, MediaFile.listAll(MediaFile.class).size());
         assertNull(MediaLibrary.findItemAnyType(gone.getPath()));
+        // Opening a folder keeps the network row too.
+        media = MediaLibrary.loadMediaInFolder(RuntimeEnvironment.getApplication(), new File(root, "Movies").getPath());
+        assertEquals("[here.mp4]", names(media).toString());
+        assertEquals(2, MediaFile.listAll(MediaFile.class).size());
+    }
+
+    @Test
+    public void newVideosOfTheMediaStoreAreSavedAndItsCursorIsClosed() throws Exception {
+        File clip = new File(root, "DCIM/clip.mp4");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        final RoboCursor cursor = new RoboCursor();
+        cursor.setResults(new Object[][]{{clip.getPath(), "1048576"}, {new File(root, "DCIM/notes.txt").getPath(), "1"}});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return cursor; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+
+        assertEquals("[DCIM]", names(MediaLibrary.getInstance().buildGroups(RuntimeEnvironment.getApplication())).toString());
+        assertEquals(clip.getPath(), MediaFile.listAll(MediaFile.class).get(0).getPath());
+        assertTrue(cursor.getCloseWasCalled());
     }
 
     @Test

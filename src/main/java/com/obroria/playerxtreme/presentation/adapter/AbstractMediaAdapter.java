@@ -95,12 +95,14 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 
+			// Network media keep their URL; local files get a file URI.
+			Uri uri = ((MediaFile) item).isNetworkMedia() ? Uri.parse(item.getPath()) : Uri.fromFile(file);
 			// The audio flag picks the MIME type, so the system offers audio players for audio
 			// items and video players for everything else.
 			if (((MediaFile) item).isAudio()) {
-				intent.setDataAndType(Uri.fromFile(file), "audio/*");
+				intent.setDataAndType(uri, "audio/*");
 			} else {
-				intent.setDataAndType(Uri.fromFile(file), "video/*");
+				intent.setDataAndType(uri, "video/*");
 			}
 			context.startActivity(intent);
 		}

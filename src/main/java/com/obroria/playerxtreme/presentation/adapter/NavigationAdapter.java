@@ -108,9 +108,11 @@ public final class NavigationAdapter extends ArrayAdapter implements View.OnClic
 
         public final void bind(NavItem obj) {
             this.title.setText(obj.getTitle());
-            // An iconRes of -1 means no icon, and the ImageView is left unchanged.
+            // An iconRes of -1 means no icon, so a reused row shows none.
             if (obj.getIconRes() != -1) {
                 this.icon.setImageResource(obj.getIconRes());
+            } else {
+                this.icon.setImageDrawable(null);
             }
             this.title
                     .setTextColor(Color.parseColor("#3a3a3a"));

@@ -440,7 +440,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                 }
                 setLoadingVisibility(View.GONE);
                 if (adapter != null) {
-                    SearchView searchView = ((FileManagerActivity) activity).searchView;
+                    SearchView searchView = activity == null ? null : ((FileManagerActivity) activity).searchView;
                     if (activity != null && !searchView.isIconified()) {
                         // Re-applies an open search. filterItems("") first shows every item, then
                         // the saved query narrows the freshly loaded list.

@@ -121,9 +121,10 @@ public final class MediaGroupFragment extends BaseFragment {
 
                 mediaFiles = mediaGroup.getMediaList();
 
-                // items is cleared and refilled here. Subgroups go in first and files after, so
-                // folders lead the grid.
-                items.clear();
+                // items is a new list filled here, so the shown adapter keeps its own until
+                // onPostExecute replaces it. Subgroups go in first and files after, so folders
+                // lead the grid.
+                items = new ArrayList<>();
                 List<MediaGroup> subGrups = mediaGroup.getSubItems();
                 items.addAll(subGrups);
                 items.addAll(mediaFiles);

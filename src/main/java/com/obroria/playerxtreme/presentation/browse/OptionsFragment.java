@@ -92,7 +92,8 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * In subtitle mode, setMediaFile must be called before the view is built.
+     * In subtitle mode, setMediaFile must be called before the view is built; a picker the system
+     * re-created takes the player's current media instead.
      */
     protected void setupAdapter() {
         if (!headerTitle.equals("Subtitle Tracks")) {
@@ -101,6 +102,9 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
             // list.
             listView.setOnItemClickListener(adapter);
         } else {
+            if (mediaFile == null && context instanceof VideoPlayerActivity) {
+                mediaFile = ((VideoPlayerActivity) context).getCurrentMediaFile();
+            }
             adapter = new SubtitleAdapter(context, getSubtitleList(context, mediaFile), mediaFile.getSubtitleName());
             listView.setOnItemClickListener(this);
         }

@@ -173,6 +173,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    public MediaFile getCurrentMediaFile() {
+        return currentMediaFile;
+    }
+
     /** Keeps the chosen subtitle's name on the current media; a stored media file is saved. */
     public void setSubtitleName(String name) {
         currentMediaFile.setSubtitleName(name);
@@ -261,7 +265,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         @Override
         @Nullable
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.layout_options_host, container, false);
+            View view = inflater.inflate(R.layout.layout_options_host, container, false);
+            // A picker restored after the activity was re-created shows again.
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                view.setVisibility(View.VISIBLE);
+            }
+            return view;
         }
 
         @Override

@@ -153,6 +153,17 @@ public class LibraryFragmentTest {
         assertEquals("[Fate 8]", titles(MediaLibrary.getLibraryItems()).toString());
     }
 
+    @Test
+    public void aLoadEndingAfterTheLibraryWasLeftIsDropped() throws Exception {
+        media("a");
+        openLibrary();
+        ((LibraryFragment) activity.getCurrentSection()).loadItems();
+        ListView drawer = (ListView) activity.findViewById(R.id.lv_navigation);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        idle();
+        assertEquals("Phone", activity.getSupportActionBar().getTitle());
+    }
+
     private static List<String> titles(List<? extends Item> items) {
         List<String> titles = new ArrayList<>();
         for (Item item : items) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OptionsFragmentTest {
 
     private File folder;
+    private ActivityController<VideoPlayerActivity> playerController;
     private VideoPlayerActivity player;
     private MediaPlayer engine;
 
@@ -59,7 +61,8 @@ public class OptionsFragmentTest {
         ArrayList<org.videolan.medialibrary.media.MediaWrapper> list = new ArrayList<>();
         list.add(new MediaWrapper(Uri.fromFile(new File(folder, "movie.mp4"))));
         PlaybackLauncher.playMediaList(main, list, 0);
-        player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        playerController = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        player = playerController.get();
         Field field = VideoPlayerActivity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         engine = (MediaPlayer) field.get(player);
@@ -101,6 +104,15 @@ public class OptionsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(player.findViewById(R.id.lv_options));
         assertEquals(View.GONE, player.findViewById(R.id.fl_options_host).getVisibility());
+    }
+
+    @Test
+    public void aPickerRecreatedWithThePlayerShowsTheMediaSubtitles() throws Exception {
+        openPicker();
+        player = playerController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.fl_options_host).getVisibility());
+        assertEquals("[Disable, movie.srt]", rows((ListView) player.findViewById(R.id.lv_options)));
     }
 
     @Test

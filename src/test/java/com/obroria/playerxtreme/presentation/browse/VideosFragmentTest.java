@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideosFragmentTest {
 
+    private ActivityController<FileManagerActivity> controller;
     private FileManagerActivity activity;
 
     @Before
@@ -49,7 +51,8 @@ public class VideosFragmentTest {
         video("Movies/Sub/b.mp4", 500, -1);
         video("Camera/c.mp4", 2000, -1);
         video("Zoo/z.mp4", 3000, 10);
-        activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.rlt_videos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -95,6 +98,17 @@ public class VideosFragmentTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals("Phone", activity.getSupportActionBar().getTitle());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aGroupReloadedOnResumeLeavesTheShownListAloneUntilTheLoadEnds() throws Exception {
+        ((RecyclerView) activity.findViewById(R.id.rv_media_groups)).getChildAt(3).performClick();
+        grid(R.id.rv_media_folders);
+        RecyclerView.Adapter shown = ((RecyclerView) activity.findViewById(R.id.rv_media_folders)).getAdapter();
+        video("Movies/d.mp4", 1500, -1);
+        controller.pause().resume();
+        assertEquals(2, shown.getItemCount());
+        assertEquals("[Sub, d.mp4, a.mp4]", grid(R.id.rv_media_folders));
     }
 
     @Test
