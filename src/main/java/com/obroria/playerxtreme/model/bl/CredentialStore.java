@@ -29,6 +29,10 @@ public final class CredentialStore {
         credentials.put(uri, serverCredentials);
     }
 
+    public static synchronized void remove(Uri uri) {
+        credentials.remove(uri);
+    }
+
     /**
      * True when credentials for any server are stored.
      */

@@ -141,6 +141,8 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 			if (item.getMediaInfo() != null) {
 				bindMediaThumbnail((MediaFile) items.get(position), this.thumbnailView);
 			} else {
+				// A reused row shows no other file's thumbnail meanwhile.
+				this.thumbnailView.setImageDrawable(null);
 				// This adapter is passed as the Refreshable. When parsing ends, refresh() redraws
 				// the list, and the next bind takes the thumbnail branch.
 				item.parseItem(NetworkBrowserAdapter.this);

@@ -105,17 +105,18 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_network_fragment, container, false);
         // The list lives in the fragment, not the view, so a recreated view keeps its rows and
-        // discovered shares.
+        // discovered shares; onWifiStateChanged keeps its disabled-Wifi row up to date, so that
+        // row is added here only to a new list.
         if(favorites.isEmpty()){
             populateFavorites();
-        }
-        if (!WifiState.isWifiEnabled()){
-            NetworkFav server = new NetworkFav();
-            server.setServerURI("wifi://Wifi Disabled");
-            server.setServerName("Wifi Disabled");
-            // Goes right after the "Discovered" header. With two saved shares: header at 4, shares
-            // at 5 and 6, "Discovered" at 7, this row at 8.
-            favorites.add(fixedItemCount + 1,server);
+            if (!WifiState.isWifiEnabled()){
+                NetworkFav server = new NetworkFav();
+                server.setServerURI("wifi://Wifi Disabled");
+                server.setServerName("Wifi Disabled");
+                // Goes right after the "Discovered" header. With two saved shares: header at 4,
+                // shares at 5 and 6, "Discovered" at 7, this row at 8.
+                favorites.add(fixedItemCount + 1,server);
+            }
         }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_Network_shared);
         recyclerView.setHasFixedSize(true);
@@ -171,7 +172,9 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                             // both.
                             if (mediaList.get(i).getUri().equals(uriToMatch))mediaList.remove(i);
                         }
-                        for (int i = 0; i < favorites.size(); i++){
+                        // Only the discovered rows below the "Discovered" header; a saved share
+                        // stays.
+                        for (int i = fixedItemCount + 1; i < favorites.size(); i++){
                             if(favorites.get(i).getServerURI().equals(uriToMatch.toString())){
                                 favorites.remove(i);
                             }
@@ -339,9 +342,11 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
     @Override
     public void onWifiStateChanged(){
         if (WifiState.isWifiEnabled()){
-            // Removes the row just after the "Discovered" header, where the disabled-Wifi row is
-            // placed.
-            if ((this.fixedItemCount + 1) < favorites.size()) favorites.remove(this.fixedItemCount + 1);
+            // Removes the row just after the "Discovered" header when it is the disabled-Wifi row.
+            if ((this.fixedItemCount + 1) < favorites.size()
+                    && favorites.get(this.fixedItemCount + 1).getServerScheme().equals("wifi")) {
+                favorites.remove(this.fixedItemCount + 1);
+            }
         }
         else{
             // Discovered shares are dropped and the fixed rows rebuilt before the disabled-Wifi
@@ -403,5 +408,8 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
     public void onDestroy() {
         super.onDestroy();
         releaseBrowser();
+        if (ConnectionChangeReceiver.listener == this) {
+            ConnectionChangeReceiver.listener = null;
+        }
     }
 }

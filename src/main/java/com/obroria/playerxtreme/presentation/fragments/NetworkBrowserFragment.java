@@ -96,7 +96,7 @@ public final class NetworkBrowserFragment extends BrowserFragment {
      */
     @Override
     protected final void saveFavorite(){
-        if(!CredentialStore.hasCredentials()){
+        if(CredentialStore.hasCredentials()){
             // Credentials are looked up by the server's root URI.
             ServerCredentials credentials = (ServerCredentials) CredentialStore.get(uri);
             if (credentials != null) {

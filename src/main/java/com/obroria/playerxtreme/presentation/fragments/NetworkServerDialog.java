@@ -328,6 +328,12 @@ public final class NetworkServerDialog extends DialogFragment implements
             fav.setServerUserName(userId);
             fav.setServerPassword(password);
         }
+        else {
+            // Both cleared: the server keeps no credentials.
+            CredentialStore.remove(uri);
+            fav.setServerUserName("");
+            fav.setServerPassword("");
+        }
         //Finally save the fav link
         fav.save();
         listener.onFavOpened(fav);

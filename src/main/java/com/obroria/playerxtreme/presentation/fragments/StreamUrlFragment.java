@@ -95,17 +95,17 @@ public final class StreamUrlFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    // Submits the entered URL on the done/go codes or on an Enter key press
+    // Submits the entered URL on an Enter key press (the keyboard's Done and Go: onEditorAction)
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // The event is consumed only when submitUrl accepts non-empty text. Otherwise the key
         // passes on to the EditText.
-        return (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_GO || keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) && submitUrl();
+        return keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && submitUrl();
     }
 
     private boolean submitUrl() {
-        // Empty input returns false, so nothing is opened or stored.
-        if (!TextUtils.isEmpty(mrlInput.getEditText().getText().toString())) {
+        // Empty or blank input returns false, so nothing is opened or stored.
+        if (!TextUtils.isEmpty(mrlInput.getEditText().getText().toString().trim())) {
             InputUtils.hideKeyboard(mrlInput);
             // The trimmed text is both opened and stored, so leading or trailing spaces never
             // reach history.

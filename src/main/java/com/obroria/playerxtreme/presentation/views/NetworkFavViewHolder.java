@@ -57,6 +57,7 @@ public final class NetworkFavViewHolder extends RecyclerView.ViewHolder{
     public final void bind(final NetworkFav networkFav, int position, final FragmentManager childFm) {
         if(networkFav.getServerScheme()!=null && (!networkFav.getServerScheme().equals(""))){
             typeText.setText(networkFav.getServerName());
+            typeText.setVisibility(View.VISIBLE);
         }else{
             typeText.setVisibility(View.GONE);
         }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.model.bo.NetworkFav;
+import com.obroria.playerxtreme.model.util.AppContextProvider;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.NetworkServerDialog;
 
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.util.MediaBrowser;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,6 +150,12 @@ public class NetworkFragmentTest {
         setWifi(false);
         assertEquals("[" + FIXED + "Saved Shares, Home NAS, Discovered, Wifi Disabled]", shown(activity));
         setWifi(true);
+        assertEquals("[" + FIXED + "Saved Shares, Home NAS, Discovered]", shown(activity));
+        // Discovery losing a share that is also saved leaves the saved row.
+        Field listener = NetworkFragment.class.getDeclaredField("browserListener");
+        listener.setAccessible(true);
+        ((MediaBrowser.EventListener) listener.get(activity.getCurrentSection()))
+                .onMediaRemoved(0, new Media(AppContextProvider.getLibVlc(), Uri.parse("smb://192.0.2.10")));
         assertEquals("[" + FIXED + "Saved Shares, Home NAS, Discovered]", shown(activity));
     }
 

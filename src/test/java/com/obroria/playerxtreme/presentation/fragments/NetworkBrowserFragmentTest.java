@@ -2,6 +2,10 @@ package com.obroria.playerxtreme.presentation.fragments;
 
 import android.net.Uri;
 
+import com.obroria.playerxtreme.library.MediaLibrary;
+import com.obroria.playerxtreme.model.bl.CredentialStore;
+import com.obroria.playerxtreme.model.bo.NetworkFav;
+import com.obroria.playerxtreme.model.bo.ServerCredentials;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 
 import org.junit.After;
@@ -61,5 +65,24 @@ public class NetworkBrowserFragmentTest {
         idle();
         assertNull(activity.findViewById(R.id.rv_browser));
         assertEquals("Network", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void browsingAShareKeepsTheCredentialsTypedForIt() {
+        NetworkFav fav = new NetworkFav();
+        fav.setServerName("Home NAS");
+        fav.setServerURI("smb://192.0.2.10");
+        fav.setFavorite(true);
+        fav.save();
+        ServerCredentials credentials = new ServerCredentials();
+        credentials.setUsername("bob");
+        credentials.setPassword("pw");
+        CredentialStore.put(Uri.parse(fav.getServerURI()), credentials);
+        FileManagerActivity activity = openNetwork();
+
+        laidOut(activity.findViewById(R.id.rv_Network_shared)).getChildAt(5).performClick();
+        idle();
+        CredentialStore.remove(Uri.parse(fav.getServerURI()));
+        assertEquals("bob", MediaLibrary.getNetworkFavs().get(0).getServerUserName());
     }
 }

@@ -152,5 +152,13 @@ public class NetworkServerDialogTest {
         protocol(dialog, 6);
         click(dialog, R.id.server_save);
         assertEquals("smb://192.0.2.10", savedUri());
+        // Clearing user and password removes the stored ones.
+        dialog = open(5, true);
+        type(dialog, R.id.et_username, "");
+        type(dialog, R.id.et_domain, "");
+        type(dialog, R.id.et_password, "");
+        click(dialog, R.id.server_save);
+        assertEquals("", MediaLibrary.getNetworkFavs().get(0).getServerUserName());
+        assertNull(CredentialStore.get(Uri.parse("smb://192.0.2.10")));
     }
 }
