@@ -115,7 +115,7 @@ public class NetworkFragmentTest {
         return ((TextView) row.itemView.findViewById(R.id.tv_wifi_name)).getText().toString();
     }
 
-    private static NetworkFav saved(String name, String address) {
+    public static NetworkFav saved(String name, String address) {
         NetworkFav fav = new NetworkFav();
         fav.setServerName(name);
         fav.setServerURI("smb://" + address);

@@ -23,6 +23,7 @@ import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.i
 import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.laidOut;
 import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.openNetwork;
 import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.rows;
+import static com.obroria.playerxtreme.presentation.browse.NetworkFragmentTest.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -69,11 +70,7 @@ public class NetworkBrowserFragmentTest {
 
     @Test
     public void browsingAShareKeepsTheCredentialsTypedForIt() {
-        NetworkFav fav = new NetworkFav();
-        fav.setServerName("Home NAS");
-        fav.setServerURI("smb://192.0.2.10");
-        fav.setFavorite(true);
-        fav.save();
+        NetworkFav fav = saved("Home NAS", "192.0.2.10");
         ServerCredentials credentials = new ServerCredentials();
         credentials.setUsername("bob");
         credentials.setPassword("pw");
