@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.e.a.e;
-import com.e.a.t;
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.model.utils.DeviceUtils;
@@ -25,6 +23,8 @@ import com.obroria.playerxtreme.presentation.listeners.ItemActionListener;
 import com.obroria.playerxtreme.presentation.listeners.FileSelectionListener;
 import com.obroria.playerxtreme.presentation.listeners.ItemActions;
 import com.obroria.playerxtreme.presentation.views.ThumbnailTransform;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,17 +174,17 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 
 		// Both callback methods hide the progress bar. pbLoading may be null, since
 		// NetworkBrowserAdapter passes null.
-		e imageLoadCallback = new e() {
+		Callback imageLoadCallback = new Callback() {
 
 			@Override
-			public void a() {
+			public void onSuccess() {
 				if(pbLoading != null) {
 					pbLoading.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onError() {
 				if(pbLoading != null) {
 					pbLoading.setVisibility(View.GONE);
 				}
@@ -239,22 +239,22 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * Both branches request the same 100 by 70 dp size, rounded to whole pixels, with the same
 	 * placeholder and ThumbnailTransform. They differ only in passing a File or the URL string.
 	 */
-	public void loadImageByType(boolean isLocalUrl, String url, int placeHolder, ImageView ivMediaThumbnail, e loadCallback) {
+	public void loadImageByType(boolean isLocalUrl, String url, int placeHolder, ImageView ivMediaThumbnail, Callback loadCallback) {
 
 		if (isLocalUrl) {
-			t.a(context)
-					.a(new File(url)).b().
-					a(Math.round(DeviceUtils.dpToPx(context, 100.0f)), Math.round(DeviceUtils.dpToPx(context, 70.0f)))
-					.a(placeHolder)
-					.a(new ThumbnailTransform())
-					.a(ivMediaThumbnail, loadCallback);
+			Picasso.with(context)
+					.load(new File(url)).noFade().
+					resize(Math.round(DeviceUtils.dpToPx(context, 100.0f)), Math.round(DeviceUtils.dpToPx(context, 70.0f)))
+					.placeholder(placeHolder)
+					.transform(new ThumbnailTransform())
+					.into(ivMediaThumbnail, loadCallback);
 		} else {
-			t.a(context)
-					.a(url).b().
-					a(Math.round(DeviceUtils.dpToPx(context, 100.0f)), Math.round(DeviceUtils.dpToPx(context, 70.0f)))
-					.a(placeHolder)
-					.a(new ThumbnailTransform())
-					.a(ivMediaThumbnail, loadCallback);
+			Picasso.with(context)
+					.load(url).noFade().
+					resize(Math.round(DeviceUtils.dpToPx(context, 100.0f)), Math.round(DeviceUtils.dpToPx(context, 70.0f)))
+					.placeholder(placeHolder)
+					.transform(new ThumbnailTransform())
+					.into(ivMediaThumbnail, loadCallback);
 		}
 	}
 

@@ -19,10 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.ae;
-import com.e.a.c_1;
-import com.e.a.t;
-import com.makeramen.roundedimageview.c_2;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.obroria.playerxtreme.PlaybackQueue;
 import com.obroria.playerxtreme.library.MediaLibrary;
 import com.obroria.playerxtreme.model.utils.DeviceUtils;
@@ -36,6 +33,9 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.listeners.Refreshable;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
     private Folder currentFolder = null;
 
     //Transformation applied to thumbnails
-    private ae imageOptions = null;
+    private Transformation imageOptions = null;
 
     /**
      * defaultFolder must be non-null. items is a separate list built from its items, so later
@@ -72,10 +72,10 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
         items = new ArrayList<>(defaultFolder.getItemsList());
         currentFolder = defaultFolder;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageOptions = new c_2()
-                .c()
-                .b()
-                .a().d().e();
+        imageOptions = new RoundedTransformationBuilder()
+                .scaleType(ImageView.ScaleType.CENTER_CROP)
+                .oval(true)
+                .build();
     }
 
     /**
@@ -512,14 +512,14 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                 //Set thumbnail
                 thumbnailLoader.setVisibility(View.VISIBLE);
                 //Hide the loader once the image request completes
-                c_1 callback=new c_1(){
+                Callback callback=new Callback(){
                     @Override
-            public void b() {
+            public void onError() {
                         thumbnailLoader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         thumbnailLoader.setVisibility(View.GONE);
                     }
                 };
@@ -531,10 +531,10 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                         // Thumbnails starting with "http" load as URLs; anything else is treated
                         // as a file path.
                         if(mediaItem.getMediaInfo().getThumbnail().startsWith("http")){
-                            t.a(context).a(mediaItem.getMediaInfo().getThumbnail()).a(thumbnail,callback);
+                            Picasso.with(context).load(mediaItem.getMediaInfo().getThumbnail()).into(thumbnail,callback);
                         }
                         else {
-                            t.a(context).a(new File(mediaItem.getMediaInfo().getThumbnail())).a(thumbnail,callback);
+                            Picasso.with(context).load(new File(mediaItem.getMediaInfo().getThumbnail())).into(thumbnail,callback);
                         }                    } else {
                         thumbnailLoader.setVisibility(View.GONE);
                     }
@@ -543,11 +543,11 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                     // For network media, the poster link is preferred. The artwork URL is used
                     // only if it starts with "http"; otherwise no image is shown.
                     if(mediaItem.getOmdbInfo() != null && mediaItem.getOmdbInfo().getPosterLink() != null && !mediaItem.getOmdbInfo().getPosterLink().isEmpty()){
-                        t.a(context).a(mediaItem.getOmdbInfo().getPosterLink()).a(thumbnail,callback);
+                        Picasso.with(context).load(mediaItem.getOmdbInfo().getPosterLink()).into(thumbnail,callback);
                     }
                     else {
                         if (!TextUtils.isEmpty(mediaItem.getArtWorkUrl()) && mediaItem.getArtWorkUrl().startsWith("http")) {
-                            t.a(context).a(mediaItem.getArtWorkUrl()).a(thumbnail,callback);
+                            Picasso.with(context).load(mediaItem.getArtWorkUrl()).into(thumbnail,callback);
                         } else {
                             thumbnail.setImageDrawable(null);
                         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.model.bl.FileUtil;
 import com.obroria.playerxtreme.model.bo.OmdbInfo;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -167,19 +168,19 @@ public final class MediaListDialogFragment extends DialogFragment implements Vie
         public final void bind(OmdbInfo omdbInfo) {
 
             if (omdbInfo != null && !omdbInfo.getPosterLink().isEmpty()) {
-                com.e.a.t.a(context).a(omdbInfo.getPosterLink())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnailView);
+                Picasso.with(context).load(omdbInfo.getPosterLink())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnailView);
             } else if (omdbInfo != null && !omdbInfo.getBackdrop().isEmpty()) {
-                com.e.a.t.a(context).a(omdbInfo.getBackdrop())
-                        .a(R.drawable.cell_icon_audio)
-                        .b()
-                        .a(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
-                        .c()
-                        .a(thumbnailView);
+                Picasso.with(context).load(omdbInfo.getBackdrop())
+                        .placeholder(R.drawable.cell_icon_audio)
+                        .noFade()
+                        .resize(Math.round(context.getResources().getDimension(R.dimen.bitmap_width)), Math.round(context.getResources().getDimension(R.dimen.bitmap_height)))
+                        .centerCrop()
+                        .into(thumbnailView);
             } else {
                 thumbnailView.setImageResource(R.drawable.cell_icon_audio);
             }

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.e.a.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Gives grid thumbnails rounded corners, a radius of a tenth of the shorter side.
  */
-public class ThumbnailTransform implements ae {
+public class ThumbnailTransform implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
@@ -24,7 +24,7 @@ public class ThumbnailTransform implements ae {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(result).drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
-        // The image loader requires the source to be recycled when a new bitmap is returned.
+        // Picasso requires the source to be recycled when a new bitmap is returned.
         source.recycle();
         return result;
     }
