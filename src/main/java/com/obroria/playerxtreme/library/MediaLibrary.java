@@ -252,8 +252,7 @@ public final class MediaLibrary {
 
     private static void scanMediaStore(Context context, List<Item> mediaList) {
         if (StorageStatus.isMounted()) {
-            Context mContext = context;
-            ContentResolver cr = mContext.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             Uri uri = MediaStore.Files.getContentUri("external");
             String[] projection = new String[]{MediaStore.MediaColumns.DATA,
                     MediaStore.MediaColumns.SIZE};
@@ -263,23 +262,22 @@ public final class MediaLibrary {
                 if (cursor != null) {
                     // Used as a set of the paths already in mediaList, so MediaStore rows for
                     // known files are skipped and only unseen videos are saved and appended.
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    LinkedHashMap knownPaths = new LinkedHashMap();
                     for (Item item : mediaList) {
-                        linkedHashMap.put(item.getPath(), item.getPath());
+                        knownPaths.put(item.getPath(), item.getPath());
                     }
                     while (cursor.moveToNext()) {
-                        if (!linkedHashMap.containsKey(cursor.getString(0))) {
+                        if (!knownPaths.containsKey(cursor.getString(0))) {
                             boolean isVideo = FileUtil.isVideo(cursor.getString(0));
-                            FileUtil.getMimeType(cursor.getString(0));
                             if (isVideo ) {
                                 MediaFile mediaFile = new MediaFile(cursor.getString(0));
                                 mediaFile.setType(1);
                                 File file = new File(cursor.getString(0));
                                 mediaFile.setModifiedDate(file.lastModified());
                                 if (cursor.getString(1) != null && !cursor.getString(1).isEmpty()) {
-                                    long l = Long.parseLong(cursor.getString(1));
+                                    long sizeInBytes = Long.parseLong(cursor.getString(1));
                                     // size in MB, rounded to one decimal
-                                    mediaFile.setFileSize(FileUtil.round((float) ((double) ((float) l / 1048576.0f)), 1));
+                                    mediaFile.setFileSize(FileUtil.round(sizeInBytes / 1048576.0f, 1));
                                 }
                                 // Each new video is persisted before being appended, so if an
                                 // IllegalStateException stops the scan later, rows handled so far
