@@ -24,7 +24,6 @@ import com.obroria.playerxtreme.model.bo.MediaGroup;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -239,7 +238,7 @@ public final class MediaLibrary {
                 MediaFile file = (MediaFile) mediaList.get(i);
                 // Only exact string equality with the parent directory path counts, so files in
                 // subfolders are excluded.
-                if ((file).getParentDirectoryPath().equals(folderPath)) {
+                if (file.getParentDirectoryPath().equals(folderPath)) {
                     resultantList.add(file);
                 }
 
@@ -303,9 +302,7 @@ public final class MediaLibrary {
         try {
             List<Subtitle> subtitleArrayList = Subtitle.listAll(Subtitle.class);
             if (subtitleArrayList != null) {
-                Iterator iterator = subtitleArrayList.iterator();
-                while (iterator.hasNext()) {
-                    Subtitle subtitle = (Subtitle) iterator.next();
+                for (Subtitle subtitle : subtitleArrayList) {
                     // Entries whose subtitle file no longer exists are deleted while listing. On
                     // NoClassDefFoundError, whatever was collected so far is returned.
                     if (new File(subtitle.getFilePath()).exists()) {
@@ -333,13 +330,9 @@ public final class MediaLibrary {
     private static ArrayList<Item> filterOutAppData(List<Item> list) {
         ArrayList<Item> arrayList = new ArrayList<>();
         for (Item mediaFile : list) {
-            int i = 1;
             // The trailing slash limits the exclusion to the Android/data directory itself and its
             // contents, not sibling names that merely begin with "data".
-            if (mediaFile.getPath().startsWith(new StringBuilder().append(PlaybackQueue.internalStoragePath).append("/Android/data/").toString())) {
-                i = 0;
-            }
-            if (i != 0) {
+            if (!mediaFile.getPath().startsWith(PlaybackQueue.internalStoragePath + "/Android/data/")) {
                 arrayList.add(mediaFile);
             }
         }
@@ -357,7 +350,7 @@ public final class MediaLibrary {
         // checked on disk, and null is returned if its file is gone, without trying the other
         // tables.
         if (result.size() == 0) {
-            result = Folder.find(MediaFile.class, "Path=?", path);
+            result = MediaFile.find(MediaFile.class, "Path=?", path);
         }
         if (result.size() > 0) {
             File file = new File(((Item) result.get(0)).getPath());
@@ -389,9 +382,7 @@ public final class MediaLibrary {
     public static List<Item> getItemsInFolder(Folder folder) {
         List<Item> itemList;
         List<Folder> folderList = new ArrayList<>();
-        Iterator iterator = Folder.listAll(Folder.class).iterator();
-        while (iterator.hasNext()) {
-            Folder currentFolder = (Folder) iterator.next();
+        for (Folder currentFolder : Folder.listAll(Folder.class)) {
             if (FileUtil.getParentPath(currentFolder.getPath()).equals(folder.getPath())) {
                 folderList.add(currentFolder);
             }
