@@ -569,29 +569,29 @@ public final class MediaLibrary {
         }
 
         // copy for sorting
-        ArrayList<MediaGroup> tempList0 = new ArrayList<>(groupList);
+        ArrayList<MediaGroup> sortedGroups = new ArrayList<>(groupList);
 
         // re-order the groups after the pinned ones by last modified date
-        for (int i = pinnedCount; i < tempList0.size(); i++) {
-            MediaGroup jj = tempList0.get(i);
-            for (int j = i; j < tempList0.size(); j++) {
-                if (TimeComparator.isNewer(tempList0.get(j).getModifiedDate(), jj.getModifiedDate())) {
-                    MediaGroup temp = tempList0.get(i);
-                    tempList0.set(i, tempList0.get(j));
-                    tempList0.set(j, temp);
-                    jj = tempList0.get(i);
+        for (int i = pinnedCount; i < sortedGroups.size(); i++) {
+            MediaGroup newest = sortedGroups.get(i);
+            for (int j = i; j < sortedGroups.size(); j++) {
+                if (TimeComparator.isNewer(sortedGroups.get(j).getModifiedDate(), newest.getModifiedDate())) {
+                    MediaGroup temp = sortedGroups.get(i);
+                    sortedGroups.set(i, sortedGroups.get(j));
+                    sortedGroups.set(j, temp);
+                    newest = sortedGroups.get(i);
                 }
             }
         }
 
         // put child folders in their corresponding parents
-        for (MediaGroup group : tempList0) {
-            String pp = FileUtil.getParentFolderName(group.getPath());
+        for (MediaGroup group : sortedGroups) {
+            String parentName = FileUtil.getParentFolderName(group.getPath());
             // Groups are keyed by folder name, so a group is attached to the group named after its
             // parent folder. It also stays in the returned top-level list.
-            if (!pp.isEmpty() && groupListHash.containsKey(pp)) {
-                MediaGroup gp = groupListHash.get(pp);
-                gp.addSubGroup(group);
+            if (!parentName.isEmpty() && groupListHash.containsKey(parentName)) {
+                MediaGroup parentGroup = groupListHash.get(parentName);
+                parentGroup.addSubGroup(group);
             }
         }
 
@@ -599,11 +599,11 @@ public final class MediaLibrary {
         if (recentlyPlayedGroup != null) {
             // Inserted after the date ordering, so the recently played group, when present, is
             // always first.
-            tempList0.add(0, recentlyPlayedGroup);
+            sortedGroups.add(0, recentlyPlayedGroup);
         }
 
         ArrayList<Item> itemList = new ArrayList<>();
-        for (MediaGroup group : tempList0) {
+        for (MediaGroup group : sortedGroups) {
             itemList.add(group);
         }
 
@@ -653,40 +653,40 @@ public final class MediaLibrary {
         }
 
         // copy for sorting
-        ArrayList<MediaGroup> tempList0 = new ArrayList<>(groupList);
+        ArrayList<MediaGroup> sortedGroups = new ArrayList<>(groupList);
 
         // re-order the groups after the pinned ones by last modified date
-        for (int i = pinnedCount; i < tempList0.size(); i++) {
-            MediaGroup jj = tempList0.get(i);
-            for (int j = i; j < tempList0.size(); j++) {
-                if (TimeComparator.isNewer(tempList0.get(j).getModifiedDate(), jj.getModifiedDate())) {
-                    MediaGroup temp = tempList0.get(i);
-                    tempList0.set(i, tempList0.get(j));
-                    tempList0.set(j, temp);
-                    jj = tempList0.get(i);
+        for (int i = pinnedCount; i < sortedGroups.size(); i++) {
+            MediaGroup newest = sortedGroups.get(i);
+            for (int j = i; j < sortedGroups.size(); j++) {
+                if (TimeComparator.isNewer(sortedGroups.get(j).getModifiedDate(), newest.getModifiedDate())) {
+                    MediaGroup temp = sortedGroups.get(i);
+                    sortedGroups.set(i, sortedGroups.get(j));
+                    sortedGroups.set(j, temp);
+                    newest = sortedGroups.get(i);
                 }
             }
         }
 
         // put child folders in their corresponding parents
-        for (MediaGroup group : tempList0) {
-            String pp = FileUtil.getParentFolderName(group.getPath());
-            if (!pp.isEmpty() && groupListHash.containsKey(pp)) {
-                MediaGroup gp = groupListHash.get(pp);
-                gp.addSubGroup(group);
+        for (MediaGroup group : sortedGroups) {
+            String parentName = FileUtil.getParentFolderName(group.getPath());
+            if (!parentName.isEmpty() && groupListHash.containsKey(parentName)) {
+                MediaGroup parentGroup = groupListHash.get(parentName);
+                parentGroup.addSubGroup(group);
             }
         }
 
         // add recently played group on top
         if (recentlyPlayedGroup != null) {
-            tempList0.add(0, recentlyPlayedGroup);
+            sortedGroups.add(0, recentlyPlayedGroup);
         }
 
-        for (int i = 0; i < tempList0.size(); i++) {
+        for (int i = 0; i < sortedGroups.size(); i++) {
             // Groups are rebuilt on every call, and the match is against a group's path, the
             // parent directory of its first file.
-            if (tempList0.get(i).getPath().equals(path)) {
-                return tempList0.get(i);
+            if (sortedGroups.get(i).getPath().equals(path)) {
+                return sortedGroups.get(i);
             }
         }
         return null;
