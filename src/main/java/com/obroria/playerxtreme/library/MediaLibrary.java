@@ -166,12 +166,12 @@ public final class MediaLibrary {
         List<Item> libraryMedia = new ArrayList<>();
         List<LibraryFolder> folders = LibraryFolder.listAll(LibraryFolder.class);
         if (folders.size() > 0) {
-            List<LibraryFolder> allFolderMedia = LibraryFolder.listAll(LibraryFolder.class);
-            for (int i = 0; i < allFolderMedia.size(); i++) {
+            List<LibraryFolder> allFolders = LibraryFolder.listAll(LibraryFolder.class);
+            for (int i = 0; i < allFolders.size(); i++) {
                 // Only top-level folders (virtual parent -1) are listed, each with its child media
                 // filled in. Ungrouped library media follows the folders.
-                if (allFolderMedia.get(i).getVirtualParentID() == -1) {
-                    libraryMedia.add(allFolderMedia.get(i));
+                if (allFolders.get(i).getVirtualParentID() == -1) {
+                    libraryMedia.add(allFolders.get(i));
                 }
             }
         }
@@ -423,16 +423,16 @@ public final class MediaLibrary {
     public static boolean isModified(Item item) {
         boolean result = false;
         File file = new File(item.getPath());
-        List folderList = Folder.find(Folder.class, "Path=?", item.getPath());
-        if (folderList.size() == 0) {
-            folderList = MediaFile.find(MediaFile.class, "Path=?", item.getPath());
+        List storedItems = Folder.find(Folder.class, "Path=?", item.getPath());
+        if (storedItems.size() == 0) {
+            storedItems = MediaFile.find(MediaFile.class, "Path=?", item.getPath());
         }
-        if (folderList.size() > 0) {
-            Item oldFolder = (Item) folderList.get(0);
+        if (storedItems.size() > 0) {
+            Item storedItem = (Item) storedItems.get(0);
             // A stored date of 0 always counts as modified, and so does a path with no stored
             // record. A missing file reports lastModified 0, which differs from any nonzero stored
             // date.
-            if (oldFolder.getModifiedDate() == 0 || file.lastModified() != oldFolder.getModifiedDate()) {
+            if (storedItem.getModifiedDate() == 0 || file.lastModified() != storedItem.getModifiedDate()) {
                 result = true;
             }
         } else {
