@@ -740,7 +740,7 @@ public final class MediaLibrary {
     public static void savePlaybackPosition(String path, long time, long length) {
         // Two keys per path, path + "time" and path + "length", in the "PlayerPosition"
         // preferences; apply() writes in the background.
-        SharedPreferences.Editor editor = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", 0).edit();
+        SharedPreferences.Editor editor = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", Context.MODE_PRIVATE).edit();
         editor.putLong(path + "time", time);
         editor.putLong(path + "length", length);
         editor.apply();
@@ -749,9 +749,9 @@ public final class MediaLibrary {
 
 
     public static long getSavedPosition(String path) {
-        SharedPreferences editor = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", 0);
-        long time = editor.getLong(path + "time", 0);
-        long length = editor.getLong(path + "length", 0);
+        SharedPreferences preferences = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", Context.MODE_PRIVATE);
+        long time = preferences.getLong(path + "time", 0);
+        long length = preferences.getLong(path + "length", 0);
         // treat as finished once 98% has been played
         if ((length * 0.98) <= time) {
             return 0;
@@ -760,9 +760,9 @@ public final class MediaLibrary {
     }
 
     public static boolean isWatched(String path) {
-        SharedPreferences editor = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", 0);
-        long time = editor.getLong(path + "time", 0);
-        long length = editor.getLong(path + "length", 0);
+        SharedPreferences preferences = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", Context.MODE_PRIVATE);
+        long time = preferences.getLong(path + "time", 0);
+        long length = preferences.getLong(path + "length", 0);
         // The time > 0 check keeps a path with no saved entry (0 and 0) from counting as watched,
         // since 0 <= 0 alone would pass.
         if (time > 0 && (length * 0.98) <= time) {
@@ -772,8 +772,8 @@ public final class MediaLibrary {
     }
 
     public static long getSavedLength(String path) {
-        SharedPreferences editor = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", 0);
-        return editor.getLong(path + "length", 0);
+        SharedPreferences preferences = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", Context.MODE_PRIVATE);
+        return preferences.getLong(path + "length", 0);
 
     }
 
