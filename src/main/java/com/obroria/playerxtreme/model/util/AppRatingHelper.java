@@ -36,7 +36,7 @@ public final class AppRatingHelper {
     }
 
     private static SharedPreferences load(Context context) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (!loaded) {
             starts = preferences.getInt(KEY_STARTS, 0);
             rated = preferences.getBoolean(KEY_RATED, false);
