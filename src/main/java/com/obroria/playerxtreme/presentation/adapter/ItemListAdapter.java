@@ -38,7 +38,6 @@ import xmw.app.playerxtreme.R;
 public final class ItemListAdapter extends NetworkBrowserAdapter implements Refreshable, ItemActionListener
 {
 	FragmentManager fragmentManager = null;
-	private Context context2 = null;
 	private LayoutInflater inflater = null;
 	private FileSelectionListener itemTapListener = null;
 	private boolean showRemoveOption = false;
@@ -48,7 +47,6 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	public ItemListAdapter(Context context, List<Item> items,
 			final FragmentManager fm) {
 		super(context, new Folder());
-		this.context2 = context;
 		this.items = items;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,9 +77,9 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		// Recently played ignores the user's sort preferences and always shows the newest access
 		// first.
 		if (!recentlyPlayed) {
-			sortItems(SortPreferences.isFoldersFirst(context2),
-					SortPreferences.getSortBy(context2),
-					SortPreferences.isAscending(context2));
+			sortItems(SortPreferences.isFoldersFirst(context),
+					SortPreferences.getSortBy(context),
+					SortPreferences.isAscending(context));
 
 		} else {
 
@@ -187,11 +185,11 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 
 	/**
-	 * context2 must be a FileManagerActivity, or this cast throws ClassCastException.
+	 * The context must be a FileManagerActivity, or this cast throws ClassCastException.
 	 */
 	@Override
 	public final void refreshData() {
-		((FileManagerActivity)context2).runOnUiThread(new Runnable() {
+		((FileManagerActivity)context).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -207,14 +205,14 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	 * swaps when the pair is out of order. Ascending by name ["b","a","c"]: i=0, j=1 gives "b" >
 	 * "a", so they swap and the list becomes ["a","b","c"].
 	 */
-	private static void sortList(List<Item> mGroups, String sortOrder, boolean ascending) {
+	private static void sortList(List<Item> items, String sortOrder, boolean ascending) {
 		int i, j;
 		boolean resultflag;
-		for (i = 0; i < mGroups.size(); i++) {
-			for (j = i; j < mGroups.size(); j++) {
+		for (i = 0; i < items.size(); i++) {
+			for (j = i; j < items.size(); j++) {
 				resultflag = false;
-				Item first = mGroups.get(i);
-				Item second = mGroups.get(j);
+				Item first = items.get(i);
+				Item second = items.get(j);
 				String order = sortOrder;
 
 				// 4 possible sorting modes: name, date, access, size.
@@ -275,18 +273,18 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 				// Descending swaps whenever first is not after second, so equal keys also swap.
 				// When j == i the swap is a no-op.
 				if (ascending && resultflag) {
-					swapItems(mGroups, i, j);
+					swapItems(items, i, j);
 				} else if (!ascending && !resultflag) {
-					swapItems(mGroups, i, j);
+					swapItems(items, i, j);
 				}
 			}
 		}
 	}
 
-	private static void swapItems(List<Item> mGroups, int i, int j) {
-		Item tempFile = mGroups.get(i);
-		mGroups.set(i, mGroups.get(j));
-		mGroups.set(j, tempFile);
+	private static void swapItems(List<Item> items, int i, int j) {
+		Item tempFile = items.get(i);
+		items.set(i, items.get(j));
+		items.set(j, tempFile);
 
 	}
 
@@ -352,7 +350,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		Log.w("ItemListAdapter", "onRecyclerItemLongClick");
 		ItemPopupMenu popUp = ItemPopupMenu.getInstance();
 
-		popUp.attach(context2, v);
+		popUp.attach(context, v);
 		Item item = null;
 		Object tag = v.getTag();
 		if (tag != null) {
@@ -435,7 +433,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 			}
 
-			PlaybackLauncher.playMediaList(context2, mediaWrappers, 0);
+			PlaybackLauncher.playMediaList(context, mediaWrappers, 0);
 
 		} else {
 			playMedia(items.get(position));
@@ -457,7 +455,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 		mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
 		mediaWrapper.setSize(((MediaFile) item).getFileSize());
-		PlaybackLauncher.play(context2, mediaWrapper);
+		PlaybackLauncher.play(context, mediaWrapper);
 
 	}
 
@@ -471,10 +469,10 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 				// saveFolderIfNew returns false when the folder is already in the library, which
 				// is what selects the message.
 				if (com.obroria.playerxtreme.library.MediaLibrary.getInstance().saveFolderIfNew(folder)) {
-					Toast.makeText(context2, "Folder Added to Library",
+					Toast.makeText(context, "Folder Added to Library",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(context2, "Folder Already exists in Library",
+					Toast.makeText(context, "Folder Already exists in Library",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -515,6 +513,6 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 		shareIntent.setType("video/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-		context2.startActivity(Intent.createChooser(shareIntent, "Share file using"));
+		context.startActivity(Intent.createChooser(shareIntent, "Share file using"));
 	}
 }
