@@ -90,7 +90,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	public void onItemSelected(int position) {
 
 		if (this.items != null && this.items.get(position) != null) {
-			Item item = (Item) items.get(position);
+			Item item = items.get(position);
 			File file = new File(item.getPath());
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
@@ -119,7 +119,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 		// sort of that list. Only the first item with a matching id is refreshed.
 		synchronized (this.items) {
 			for (int index = 0; index < this.items.size(); index++) {
-				if (mediaFile.getId() == ((Item) this.items.get(index)).getId()) {
+				if (mediaFile.getId() == this.items.get(index).getId()) {
 					notifyItemChanged(index);
 					break;
 				}
@@ -156,7 +156,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	public void onItemChecked(int position) {
 
 		if (this.items != null && this.items.get(position) != null) {
-			Item item = (Item) this.items.get(position);
+			Item item = this.items.get(position);
 			item.setLibraryFile(true);
 			item.save();
 		}
@@ -311,7 +311,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 			int actualPosition = -1;
 			boolean isAudio = item.isAudio();
 			int index = 0;
-			for (Object obj : this.items) {
+			for (Item obj : this.items) {
 
 				if ((obj instanceof MediaFile) && isAudio == ((MediaFile) obj).isAudio()) {
 
@@ -326,9 +326,9 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 					com.obroria.playerxtreme.model.bl.MediaWrapper media = null;
 
 					if (((MediaFile) obj).isNetworkMedia()) {
-						media = new com.obroria.playerxtreme.model.bl.MediaWrapper(Uri.parse(((Item) obj).getPath().toString()));
+						media = new com.obroria.playerxtreme.model.bl.MediaWrapper(Uri.parse(obj.getPath()));
 					} else {
-						media = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.getUri(((Item) obj).getPath()));
+						media = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.getUri(obj.getPath()));
 					}
 					media.setArtworkURL(((MediaFile) obj).getArtWorkUrl());
 
@@ -389,12 +389,12 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 					List<Item> listOfFolders = new ArrayList<>();
 					List<Item> listOfFiles = new ArrayList<>();
 
-					for (Object itemObject : items) {
+					for (Item item : items) {
 
-						if (((Item) itemObject).getType() == 0) {
-							listOfFolders.add((Item) itemObject);
+						if (item.getType() == 0) {
+							listOfFolders.add(item);
 						} else {
-							listOfFiles.add((Item) itemObject);
+							listOfFiles.add(item);
 						}
 					}
 					//Sort both lists.
@@ -425,8 +425,8 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 		// keys can change their relative order.
 		for (int index = 0; index < items.size(); index++) {
 			for (int nextIndex = index; nextIndex < items.size(); nextIndex++) {
-				Item firstItem = (Item) items.get(index);
-				Item secondItem = (Item) items.get(nextIndex);
+				Item firstItem = items.get(index);
+				Item secondItem = items.get(nextIndex);
 				String sortKey = key;
 				boolean greaterThan = false;
 				while (true) {
@@ -453,7 +453,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 							greaterThan = TimeComparator.isNewer(firstItem.getAccessDate(), secondItem.getAccessDate());
 						}
 					} else if (!(firstItem instanceof Folder) && !(secondItem instanceof Folder)) {
-						if ((double) (((MediaFile) firstItem).getFileSize()) > (double) ((MediaFile) secondItem).getFileSize()) {
+						if (((MediaFile) firstItem).getFileSize() > ((MediaFile) secondItem).getFileSize()) {
 							greaterThan = true;
 						}
 					} else {
