@@ -241,7 +241,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
      */
     public void showItemPopup(View v) {
         //Instantiate ItemPopupMenu
-        Log.w("ItemListAdapter", "onRecyclerItemLongClick");
+        Log.w("FileBrowserBaseAdapter", "onRecyclerItemLongClick");
         ItemPopupMenu itemPopup = ItemPopupMenu.getInstance();
         itemPopup.attach(context, v);
         //Fetch item
