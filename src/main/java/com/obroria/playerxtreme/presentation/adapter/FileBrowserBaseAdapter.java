@@ -136,7 +136,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
         if (position >= items.size()) {
             return 0;
         } else {
-            if (((Item) items.get(position)) instanceof Folder) {
+            if (items.get(position) instanceof Folder) {
                 return 0;
             }
         }
@@ -180,7 +180,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
     public void openItem(int position) {
         if (isValidPosition(position)) {
             //Grab selected Item
-            Item selectedItem = (Item) items.get(position);
+            Item selectedItem = items.get(position);
 
             // Only items that already have an id get their access date stamped and saved.
             if (selectedItem.getId() != null) {
@@ -206,11 +206,11 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                         mediaURI = FileUtils.getUri(selectedMedia.getPath());
                     }
                     com.obroria.playerxtreme.model.bl.MediaWrapper audioTrack = new com.obroria.playerxtreme.model.bl.MediaWrapper(mediaURI);
-                    audioTrack.setArtworkURL(((MediaFile) selectedItem).getArtWorkUrl());
+                    audioTrack.setArtworkURL(selectedMedia.getArtWorkUrl());
                     // The media-info thumbnail is used only when the file's own artwork URL is
                     // null; an empty URL is kept.
                     if (audioTrack.getArtworkURL() == null) {
-                        if ((((MediaFile) selectedItem).getMediaInfo() != null)) {
+                        if (selectedMedia.getMediaInfo() != null) {
                             audioTrack.setArtworkURL(selectedMedia.getMediaInfo().getThumbnail());
                         }
                     }
@@ -317,11 +317,11 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
     public void onItemChecked(int position) {
         if (items != null)
             if (items.get(position) != null) {
-                Item selectedItem = (Item) items.get(position);
+                Item selectedItem = items.get(position);
                 if (selectedItem instanceof Folder) {
                     // saveFolderIfNew returns false for a folder already in the library, which
                     // only shows a toast.
-                    LibraryFolder savedFolder = new LibraryFolder(((Item) items.get(position)).getTitle(), ((Item) items.get(position)).getPath());
+                    LibraryFolder savedFolder = new LibraryFolder(selectedItem.getTitle(), selectedItem.getPath());
                     if (MediaLibrary.getInstance().saveFolderIfNew(savedFolder)) {
                         Toast.makeText(context, "Folder Added to Library", Toast.LENGTH_SHORT).show();
                     } else {
@@ -405,7 +405,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
          * Listeners are re-set on every bind, so a recycled view never keeps the previous item's
          * position.
          */
-        @TargetApi(16)
+        @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
         public final void bind(Folder folder, final int position) {
 
             //Show item menu on click
