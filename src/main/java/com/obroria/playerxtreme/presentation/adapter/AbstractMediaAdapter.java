@@ -357,7 +357,6 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * FileManagerActivity.getInstance().
 	 */
 	public void reloadSortOrder() {
-		SortPreferences.getInstance();
 		if (!sortByAccess) {
 			sortItems(items, SortPreferences.isFoldersFirst(context), SortPreferences.getSortBy(context),
 					SortPreferences.isAscending(context));

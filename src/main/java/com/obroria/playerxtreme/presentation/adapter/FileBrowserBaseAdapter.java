@@ -223,7 +223,6 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                     // network media skip it.
                     if (selectedItem.getId() != null) {
                         if (!((MediaFile) selectedItem).isNetworkMedia()) {
-                            SortPreferences.getInstance();
                             SortPreferences.updateAccessDate(context, selectedItem.getId().longValue());
                         }
                     }

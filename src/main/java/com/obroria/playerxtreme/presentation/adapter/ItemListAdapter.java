@@ -72,8 +72,6 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 
 	@Override
 	public final void reloadSortOrder() {
-		SortPreferences.getInstance();
-
 		// Recently played ignores the user's sort preferences and always shows the newest access
 		// first.
 		if (!recentlyPlayed) {

@@ -115,7 +115,6 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
 
     /** The saved sort (key, ascending, folders first), by the other adapters' rule. */
     private void sortItems() {
-        SortPreferences.getInstance();
         AbstractMediaAdapter.sortItems(items, SortPreferences.isFoldersFirst(context),
                 SortPreferences.getSortBy(context), SortPreferences.isAscending(context));
     }
