@@ -70,8 +70,8 @@ public final class OptionsListAdapter extends OptionsAdapter {
             icon.setImageResource(R.drawable.tick);
         } else
             icon.setImageDrawable(null);
-        int tag = options.get(position).getType();
-        if (tag == 3 || tag == 2) {
+        int type = options.get(position).getType();
+        if (type == 3 || type == 2) {
             waveIcon.setVisibility(View.VISIBLE);
         } else {
             waveIcon.setVisibility(View.GONE);
