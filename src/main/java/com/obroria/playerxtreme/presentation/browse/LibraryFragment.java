@@ -116,8 +116,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     public static LibraryFragment newInstance() {
-        LibraryFragment libraryFragment = new LibraryFragment();
-        return libraryFragment;
+        return new LibraryFragment();
     }
 
     /**
@@ -127,10 +126,8 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
      * itself is deleted last, after its children are detached.
      */
     public final void deleteFolderRecursive(LibraryFolder parentFolder) {
-        MediaLibrary.getInstance();
-        List<LibraryFolder> mFolders = MediaLibrary.getLibraryFoldersByParent(parentFolder.getId().longValue());
-        MediaLibrary.getInstance();
-        List<MediaFile> mediaFiles = MediaLibrary.getLibraryMediaByParent(parentFolder.getId().longValue());
+        List<LibraryFolder> mFolders = MediaLibrary.getLibraryFoldersByParent(parentFolder.getId());
+        List<MediaFile> mediaFiles = MediaLibrary.getLibraryMediaByParent(parentFolder.getId());
         for (int j = 0; j < mediaFiles.size(); j++) {
             mediaFiles.get(j).setLibraryFile(false);
             mediaFiles.get(j).setVirtualParentID(-1L);
@@ -232,7 +229,6 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
             public final void onClick(View view) {
                 final List<Item> selectedItems = getSelectedItems();
                 if (selectedItems.size() != 0) {
-                    MediaLibrary.getInstance();
                     // With no folder list the move is dropped, and selection mode ends without a
                     // dialog.
                     final List<LibraryFolder> folderList = MediaLibrary.getVirtualFolders();
@@ -272,7 +268,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                                 // Folders created in the dialog show here too.
                                 loadItems();
                             }
-                        }).show(((FileManagerActivity) activity).getFragmentManager(), "MOVE");
+                        }).show(activity.getFragmentManager(), "MOVE");
                     }
                 }
             }
@@ -399,7 +395,6 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
 
             @Override
             protected final Object doInBackground(Object[] params) {
-                MediaLibrary.getInstance();
                 // Assigns the shared items field on the background thread; the other methods read
                 // it on the UI thread.
                 items = MediaLibrary.getLibraryItems();
@@ -431,8 +426,8 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                         // In selection mode the adapter is kept. It is updated only when the
                         // loaded count differs from the number of selection states, and an empty
                         // state array skips the update.
-                        boolean[] selectedItems = adapter.getSelectionStates();
-                        if (!(selectedItems.length == 0) && items.size() != selectedItems.length) {
+                        boolean[] selectionStates = adapter.getSelectionStates();
+                        if (!(selectionStates.length == 0) && items.size() != selectionStates.length) {
                             adapter.updateItems(items);
                             setSelectionMode(true);
                         }
@@ -494,7 +489,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
         super.onAttach(context);
         ((FileManagerActivity) getActivity()).setSearchVisible(true);
         ((FileManagerActivity) getActivity()).setSortVisible(true);
-        (getActivity()).invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -524,8 +519,8 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setDeleteEnabled(boolean setDeleteEnabled) {
-        if (setDeleteEnabled) {
+    public final void setDeleteEnabled(boolean disable) {
+        if (disable) {
             renameButton.setEnabled(false);
         } else {
             renameButton.setEnabled(true);
@@ -533,8 +528,8 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setPlayEnabled(boolean playEnabled) {
-        if (playEnabled) {
+    public final void setPlayEnabled(boolean disable) {
+        if (disable) {
             playButton.setEnabled(false);
         } else {
             playButton.setEnabled(true);
@@ -542,8 +537,8 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setActionsEnabled(boolean enabled) {
-        if (enabled) {
+    public final void setActionsEnabled(boolean disable) {
+        if (disable) {
             playButton.setEnabled(false);
             moveButton.setEnabled(false);
             renameButton.setEnabled(false);
@@ -620,16 +615,14 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
                 // path copyAsset returns when the file has to be copied.
                 String trailer1 = activity.getExternalFilesDir(null).getAbsolutePath() + "/mechanic_resurrection.mp4";
                 String trailer2 = activity.getExternalFilesDir(null).getAbsolutePath() + "/the_fate_of_the_furious.mp4";
-                File fateFile = new File(activity.getExternalFilesDir(null),"mechanic_resurrection.mp4");
+                File trailerFile = new File(activity.getExternalFilesDir(null),"mechanic_resurrection.mp4");
                 // Assets are copied only when missing, so later runs reuse the copies already on
                 // disk.
-                if(!fateFile.exists()){
-                    FileUtils.getInstance();
+                if(!trailerFile.exists()){
                     trailer1 = FileUtils.copyAsset(activity, "mechanic_resurrection.mp4");
                 }
-                fateFile = new File(activity.getExternalFilesDir(null),"the_fate_of_the_furious.mp4");
-                if(!fateFile.exists()){
-                    FileUtils.getInstance();
+                trailerFile = new File(activity.getExternalFilesDir(null),"the_fate_of_the_furious.mp4");
+                if(!trailerFile.exists()){
                     trailer2 = FileUtils.copyAsset(activity, "the_fate_of_the_furious.mp4");
                 }
                 // Each run saves two new MediaFile records with the library flag set; loadItems
