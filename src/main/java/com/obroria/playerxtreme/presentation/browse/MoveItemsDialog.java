@@ -202,21 +202,18 @@ public final class MoveItemsDialog extends DialogFragment implements View.OnClic
                     if (currentFolder.getVirtualParentID() == -1L){
                         titleView.setText("Library");
                         // Listing the children of -1 gives the top-level folders.
-                        List<LibraryFolder> integerList = MediaLibrary.getInstance()
-                                .getVirtualSubfolders(currentFolder.getVirtualParentID());
+                        List<LibraryFolder> topFolders = MediaLibrary.getVirtualSubfolders(currentFolder.getVirtualParentID());
                         // A null currentFolder means the root is shown. Folders created from here
                         // get parent -1.
                         currentFolder = null;
-                        updateFolders(integerList);
+                        updateFolders(topFolders);
                         backButton.setVisibility(View.INVISIBLE);
                     }
                     else{
                         // Go up one level: the parent becomes current and its children are listed.
-                        currentFolder = MediaLibrary.getInstance()
-                                .getLibraryFolderById(currentFolder.getVirtualParentID());
-                        List<LibraryFolder> integerList = MediaLibrary.getInstance()
-                                .getVirtualSubfolders(currentFolder.getId());
-                        updateFolders(integerList);
+                        currentFolder = MediaLibrary.getLibraryFolderById(currentFolder.getVirtualParentID());
+                        List<LibraryFolder> subFolders = MediaLibrary.getVirtualSubfolders(currentFolder.getId());
+                        updateFolders(subFolders);
                         titleView.setText(currentFolder.getTitle());
                     }
                 }
@@ -334,8 +331,7 @@ public final class MoveItemsDialog extends DialogFragment implements View.OnClic
             List<LibraryFolder> subFolders;
             // Children are looked up by this folder's id. The back button walks up again through
             // virtualParentID.
-            subFolders = MediaLibrary.getInstance()
-                    .getVirtualSubfolders(folder.getId());
+            subFolders = MediaLibrary.getVirtualSubfolders(folder.getId());
             //Update the title text
             titleView.setText(folder.getTitle());
             updateFolders(subFolders);
