@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -23,7 +22,6 @@ import com.obroria.playerxtreme.model.utils.DeviceUtils;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.MediaGroup;
-import com.obroria.playerxtreme.model.bl.SortPreferences;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.adapter.ItemListAdapter;
 
@@ -113,8 +111,6 @@ public final class MediaGroupFragment extends BaseFragment {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                SortPreferences.getInstance();
-
                 // The group is looked up again by path, so the grid shows the library's current
                 // contents and not the object passed to newInstance.
                 mediaGroup = MediaLibrary.getInstance().findGroupByPath(activity, mediaGroup.getPath());
@@ -125,8 +121,8 @@ public final class MediaGroupFragment extends BaseFragment {
                 // onPostExecute replaces it. Subgroups go in first and files after, so folders
                 // lead the grid.
                 items = new ArrayList<>();
-                List<MediaGroup> subGrups = mediaGroup.getSubItems();
-                items.addAll(subGrups);
+                List<MediaGroup> subGroups = mediaGroup.getSubItems();
+                items.addAll(subGroups);
                 items.addAll(mediaFiles);
 
                 return null;
@@ -188,7 +184,7 @@ public final class MediaGroupFragment extends BaseFragment {
         // appbar.
         menu.clear();
 
-        ((FragmentActivity)activity).getMenuInflater()
+        activity.getMenuInflater()
                 .inflate(R.menu.appbar, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setEnabled(true);
