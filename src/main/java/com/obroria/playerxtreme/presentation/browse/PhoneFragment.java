@@ -20,8 +20,7 @@ public final class PhoneFragment extends BaseFragment implements View.OnClickLis
     RelativeLayout browseLayout;
 
     public static PhoneFragment newInstance() {
-        PhoneFragment mPhoneFragment = new PhoneFragment();
-        return mPhoneFragment;
+        return new PhoneFragment();
     }
 
     @Override
