@@ -98,7 +98,7 @@ public final class NetworkBrowserFragment extends BrowserFragment {
     protected final void saveFavorite(){
         if(CredentialStore.hasCredentials()){
             // Credentials are looked up by the server's root URI.
-            ServerCredentials credentials = (ServerCredentials) CredentialStore.get(uri);
+            ServerCredentials credentials = CredentialStore.get(uri);
             if (credentials != null) {
                 //Save the credential
                 favorite.setServerUserName(credentials.getUsername());
