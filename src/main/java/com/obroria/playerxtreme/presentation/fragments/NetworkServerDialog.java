@@ -306,14 +306,14 @@ public final class NetworkServerDialog extends DialogFragment implements
         // enough.
         if (!password.isEmpty() || !TextUtils.isEmpty(usernameField.getText().toString())){
             ServerCredentials credentials = null;
-            boolean isCredentialInvalid;
-            credentials= (ServerCredentials) CredentialStore.get(uri);
+            boolean isNewCredential;
+            credentials= CredentialStore.get(uri);
                 if (credentials == null) {
-                    isCredentialInvalid=true;
+                    isNewCredential=true;
                     credentials = new ServerCredentials();
                 }
                 else{
-                    isCredentialInvalid=false;
+                    isNewCredential=false;
                 }
                 credentials.setUsername(userId);
                 credentials.setPassword(password);
@@ -321,7 +321,7 @@ public final class NetworkServerDialog extends DialogFragment implements
                 credentials.setStored(true);
             // A new entry is put into the store. An existing one is only changed on the object
             // returned by get.
-            if (isCredentialInvalid) {
+            if (isNewCredential) {
 
                 CredentialStore.put(uri, credentials);
             }
@@ -518,12 +518,12 @@ public final class NetworkServerDialog extends DialogFragment implements
 
                     if (isDup){
                         String title = getResources().getString(R.string.duplicate_server_title);
-                        String broadcast = getResources().getString(R.string.duplicate_server_message);
+                        String message = getResources().getString(R.string.duplicate_server_message);
 
                         //Ask whether the existing server should be overwritten
                         new AlertDialog.Builder(getContext())
                                 .setTitle(title)
-                                .setMessage(broadcast)
+                                .setMessage(message)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
