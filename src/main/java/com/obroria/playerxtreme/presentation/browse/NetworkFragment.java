@@ -51,9 +51,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
     private int fixedItemCount = 0;
 
     public static NetworkFragment newInstance() {
-        NetworkFragment mNetworkFragment = new NetworkFragment();
-
-        return mNetworkFragment;
+        return new NetworkFragment();
     }
 
     @Override
@@ -143,7 +141,6 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                     Log.i("MediaAded",media.getUri().toString());
                     NetworkFav tmp = new NetworkFav();
                     if (isIgnoredMedia(media) || Uri.EMPTY.equals(media.getUri()) || media.getUri().getScheme() == null) return;
-                    String scheme = media.getUri().getScheme();
                     String name = media.getMeta(0);
                     if (name == null || name.isEmpty() || media.getUri().toString().isEmpty())return;
                     try {
@@ -247,8 +244,8 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
         // While a child browse screen is stacked, it owns the title and menus, so only its
         // onResume is run.
         if (getChildFragmentManager().getBackStackEntryCount() > 0 ){
-            Fragment browseFrafment = getChildFragmentManager().findFragmentByTag("BrowseNetwork");
-            browseFrafment.onResume();
+            Fragment browseFragment = getChildFragmentManager().findFragmentByTag("BrowseNetwork");
+            browseFragment.onResume();
             return;
         }
         if(getActivity()!=null)
@@ -263,10 +260,10 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
 
     public boolean handleBackPress(){
         if (getChildFragmentManager().getBackStackEntryCount() > 0){
-            NetworkBrowserFragment browseFrafment = (NetworkBrowserFragment)getChildFragmentManager().findFragmentByTag("BrowseNetwork");
+            NetworkBrowserFragment browseFragment = (NetworkBrowserFragment)getChildFragmentManager().findFragmentByTag("BrowseNetwork");
             // goBack returning false means the child is at its top level, so the child itself is
             // popped. Either way the press is consumed.
-            if (!browseFrafment.goBack()){
+            if (!browseFragment.goBack()){
                 getChildFragmentManager().popBackStack();
                 ((BaseActivity) activity).onChildBackStackPopped();
             }
@@ -288,11 +285,11 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
         favorites.remove(selectedFav);
         String name = selectedFav.getServerName();
         MediaLibrary medialib = MediaLibrary.getInstance();
-        String serverName = selectedFav.getServerURI();
+        String serverUri = selectedFav.getServerURI();
         NetworkFav newFav = null;
         String path = null;
         if(media.getUri() != null){
-            if (!serverName.isEmpty()) path = serverName;
+            if (!serverUri.isEmpty()) path = serverUri;
             else path = media.getUri().toString();
             // An existing saved entry is reused; only a new one is built and persisted, with
             // stored credentials copied when both user name and password are present.
@@ -301,9 +298,8 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                 newFav.setServerURI(media.getUri().toString());
                 if (name != null) newFav.setServerName(name);
                 else newFav.setServerName(media.getUri().toString());
-                Object credentials = CredentialStore.get(media.getUri());
-                if (credentials != null){
-                    ServerCredentials serverCredentials = (ServerCredentials) credentials;
+                ServerCredentials serverCredentials = CredentialStore.get(media.getUri());
+                if (serverCredentials != null){
                     if (serverCredentials.getUsername() != null && serverCredentials.getPassword() != null){
                         newFav.setServerUserName(serverCredentials.getUsername());
                         newFav.setServerPassword(serverCredentials.getPassword());
