@@ -18,8 +18,7 @@ public final class NetworkStreamDialog extends BaseDialogFragment implements Vie
     private TextView okButton = null;
 
     public static NetworkStreamDialog newInstance() {
-        NetworkStreamDialog networkStreamDialog = new NetworkStreamDialog();
-        return networkStreamDialog;
+        return new NetworkStreamDialog();
     }
 
     @Nullable
