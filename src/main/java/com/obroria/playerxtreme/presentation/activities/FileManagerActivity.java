@@ -80,7 +80,7 @@ public class FileManagerActivity extends BaseActivity {
         // Only the system sends them; apps targeting Android 14 must still say so.
         connectionReceiver = new ConnectionChangeReceiver();
         IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(connectionReceiver, connectivity, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(connectionReceiver, connectivity);
