@@ -1,5 +1,6 @@
 package com.obroria.playerxtreme.presentation.vlc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obroria.playerxtreme.PlayerExtremeApp;
@@ -31,7 +32,7 @@ public final class UrlHistoryManager {
     }
 
     private static SharedPreferences getPreferences() {
-        return PlayerExtremeApp.getAppContext().getSharedPreferences(PREFS, 0);
+        return PlayerExtremeApp.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /**
