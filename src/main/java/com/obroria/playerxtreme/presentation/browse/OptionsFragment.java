@@ -46,16 +46,16 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
      * Arguments go into a Bundle so they survive re-creation. onCreate reads them back, so the
      * fragment must be built through here or through putArguments.
      */
-    public static OptionsFragment newInstance(String s, String[] options, Boolean showSubTitle) {
+    public static OptionsFragment newInstance(String headerTitle, String[] options, Boolean showSubTitle) {
         OptionsFragment fragment = new OptionsFragment();
-        fragment.putArguments(s, options, showSubTitle);
+        fragment.putArguments(headerTitle, options, showSubTitle);
         return fragment;
     }
 
-    public final void putArguments(String headerTittle, String[] optionsList, Boolean showSubTitle) {
+    public final void putArguments(String headerTitle, String[] optionsList, Boolean showSubTitle) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("optionsArr", optionsList);
-        bundle.putString("headerTitle", headerTittle);
+        bundle.putString("headerTitle", headerTitle);
         bundle.putBoolean("subtitleTrack", showSubTitle);
         this.setArguments(bundle);
     }
@@ -115,9 +115,9 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
      * VideoPlayerActivity, then subtitles found for the media, then library subtitles when the
      * media has a parent directory path.
      */
-    public static List getSubtitleList(Context context, MediaFile mediaFile) {
+    public static List<Subtitle> getSubtitleList(Context context, MediaFile mediaFile) {
         SubtitleManager.getInstance();
-        List subtitleList = new ArrayList<>();
+        List<Subtitle> subtitleList = new ArrayList<>();
         subtitleList.add(new Subtitle("Disable", "-1", true));
         if (context != null && context instanceof VideoPlayerActivity) {
             subtitleList.addAll(((VideoPlayerActivity) context).getEmbeddedSubtitles());
@@ -146,7 +146,7 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
         // outside the player.
         mediaFile.setSubtitleName(selectedSubtitle.getSubtitleName());
         subtitleAdapter.setSelectedSubtitle(selectedSubtitle.getSubtitleName());
-        if ((context instanceof VideoPlayerActivity)) {
+        if (context instanceof VideoPlayerActivity) {
             ((VideoPlayerActivity) context).applySubtitle(selectedSubtitle);
             ((VideoPlayerActivity) context).setSubtitleName(selectedSubtitle.getSubtitleName());
         }

@@ -215,9 +215,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         // A subtitle chosen before applies again: the first of the picker's entries of that name.
         if (currentMediaFile.getSubtitleName() != null) {
-            for (Object subtitle : OptionsFragment.getSubtitleList(this, currentMediaFile)) {
-                if (currentMediaFile.getSubtitleName().equals(((Subtitle) subtitle).getSubtitleName())) {
-                    applySubtitle((Subtitle) subtitle);
+            for (Subtitle subtitle : OptionsFragment.getSubtitleList(this, currentMediaFile)) {
+                if (currentMediaFile.getSubtitleName().equals(subtitle.getSubtitleName())) {
+                    applySubtitle(subtitle);
                     break;
                 }
             }
