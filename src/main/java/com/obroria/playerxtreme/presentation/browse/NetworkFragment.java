@@ -365,7 +365,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
         NetworkServerDialog addServerDialog = NetworkServerDialog.newInstance();
         addServerDialog.edit(selectedFav, new NetworkFavListener() {
             @Override
-            public void onFavOpened(NetworkFav newNetworkFav) {
+            public void onFavSaved(NetworkFav newNetworkFav) {
                 // The entry is saved before addFavorite, so the library count used there already
                 // includes it.
                 newNetworkFav.save();
@@ -373,7 +373,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
             }
 
             @Override
-            public void onFavInfoRequested(NetworkFav workFav) {
+            public void onFavDeleted(NetworkFav workFav) {
                 workFav.delete();
                 if (!favorites.contains(workFav)) return;
                 favorites.remove(workFav);
@@ -390,7 +390,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
 
             @Override
             public void onFavRemoved(NetworkFav networkFav) {
-                // Unlike onFavInfoRequested, this leaves fixedItemCount unchanged.
+                // Unlike onFavDeleted, this leaves fixedItemCount unchanged.
                 networkFav.delete();
                 if (!favorites.contains(networkFav))return;
                 favorites.remove(networkFav);

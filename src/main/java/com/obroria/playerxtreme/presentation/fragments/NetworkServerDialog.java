@@ -336,7 +336,7 @@ public final class NetworkServerDialog extends DialogFragment implements
         }
         //Finally save the fav link
         fav.save();
-        listener.onFavOpened(fav);
+        listener.onFavSaved(fav);
         dismiss();
     }
 
@@ -482,10 +482,10 @@ public final class NetworkServerDialog extends DialogFragment implements
     @Override
     public final void onClick(View view){
         switch (view.getId()) {
-            // There is no break here: after the info request, execution continues into the close
+            // There is no break here: after the deletion, execution continues into the close
             // case and the dialog is dismissed.
             case R.id.server_delete:
-                listener.onFavInfoRequested(server);
+                listener.onFavDeleted(server);
 
             case R.id.btn_close:
                 this.dismiss();

@@ -3,10 +3,11 @@ package com.obroria.playerxtreme.presentation.listeners;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
 
 /**
- * Callbacks for opening, inspecting and removing a saved network favourite.
+ * Callbacks from NetworkServerDialog: a network favourite saved, deleted, or removed before it is
+ * saved again.
  */
 public interface NetworkFavListener {
-    public void onFavOpened(NetworkFav mNetworkFav);
-    public void onFavInfoRequested(NetworkFav mNetworkFav);
+    public void onFavSaved(NetworkFav mNetworkFav);
+    public void onFavDeleted(NetworkFav mNetworkFav);
     public void onFavRemoved(NetworkFav mNetworkFav);
 }
