@@ -87,7 +87,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * @param position
 	 */
 	@Override
-	public void onItemSelected(int position) {
+	public void onItemOpenedWith(int position) {
 
 		if (this.items != null && this.items.get(position) != null) {
 			Item item = items.get(position);
@@ -153,7 +153,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	}
 
 	@Override
-	public void onItemChecked(int position) {
+	public void onItemAddedToLibrary(int position) {
 
 		if (this.items != null && this.items.get(position) != null) {
 			Item item = this.items.get(position);
@@ -279,7 +279,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * @param position
 	 */
 	@Override
-	public void onItemDeleted(int position) {
+	public void onItemShared(int position) {
 
 		MediaFile selectedFile = (MediaFile) this.items.get(position);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -299,7 +299,7 @@ public abstract class AbstractMediaAdapter extends RecyclerView.Adapter<Recycler
 	 * @param position
 	 */
 	@Override
-	public void onItemRenamed(int position) {
+	public void onItemQueued(int position) {
 
 		// Queues every MediaFile with the same audio flag as the selected item, in list order.
 		// PlaybackQueue.queue and mediaList stay parallel.

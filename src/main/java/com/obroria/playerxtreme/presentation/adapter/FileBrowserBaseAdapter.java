@@ -270,12 +270,12 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
 
     //Open selected item
     @Override
-    public void onItemMoved(int pos) {
+    public void onItemOpened(int pos) {
         openItem(pos);
     }
 
     @Override
-    public void onItemShared(int position) {
+    public void onPlayAll(int position) {
         // A folder plays all media found under its path; any other item is opened as in openItem.
         if (items.get(position) instanceof Folder) {
             Folder selected = (Folder) items.get(position);
@@ -313,7 +313,7 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
 
     //Add selected item in Library
     @Override
-    public void onItemChecked(int position) {
+    public void onItemAddedToLibrary(int position) {
         if (items != null)
             if (items.get(position) != null) {
                 Item selectedItem = items.get(position);

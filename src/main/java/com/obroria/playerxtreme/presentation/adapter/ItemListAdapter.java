@@ -384,18 +384,18 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	}
 
 	@Override
-	public final void onItemMoved(int position) {
+	public final void onItemOpened(int position) {
 		openItem(position);
 
 	}
 
 	@Override
-	public final void onItemSelected(int position) {
-		super.onItemSelected(position);
+	public final void onItemOpenedWith(int position) {
+		super.onItemOpenedWith(position);
 	}
 
 	@Override
-	public final void onItemShared(int position) {
+	public final void onPlayAll(int position) {
 
 		if (items.get(position) instanceof MediaGroup) {
 			ArrayList<MediaFile> mediaFiles = new ArrayList<MediaFile>(
@@ -458,7 +458,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	}
 
 	@Override
-	public final void onItemChecked(int position) {
+	public final void onItemAddedToLibrary(int position) {
 		if (isValidPosition(position)) {
 			if (items.get(position) instanceof MediaGroup) {
 				LibraryFolder folder = new LibraryFolder(
@@ -490,12 +490,12 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	}
 
 	@Override
-	public final void onItemRenamed(int position) {
-		super.onItemRenamed(position);
+	public final void onItemQueued(int position) {
+		super.onItemQueued(position);
 	}
 
 	@Override
-	public final void onItemDeleted(int position) {
+	public final void onItemShared(int position) {
 		MediaFile file = ((MediaFile) items.get(position));
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		Uri uri;

@@ -14,12 +14,12 @@ import xmw.app.playerxtreme.R;
  * view, with every entry shown and enabled; the configure and set methods then hide or disable
  * entries, and a tapped entry calls the listener with the position held in the view's tag:
  * <ul>
- * <li>Open: onItemMoved</li>
- * <li>Play All (folders only): onItemShared</li>
- * <li>Play in Queue (files only; rename option, a media option): onItemRenamed</li>
- * <li>Share (files only; remove option, a media option): onItemDeleted</li>
- * <li>Open With (files only; delete option, needs a local file): onItemSelected</li>
- * <li>Add to Library (library option): onItemChecked</li>
+ * <li>Open: onItemOpened</li>
+ * <li>Play All (folders only): onPlayAll</li>
+ * <li>Play in Queue (files only; rename option, a media option): onItemQueued</li>
+ * <li>Share (files only; remove option, a media option): onItemShared</li>
+ * <li>Open With (files only; delete option, needs a local file): onItemOpenedWith</li>
+ * <li>Add to Library (library option): onItemAddedToLibrary</li>
  * </ul>
  * The listener may be set after show, since it is only read when an entry is tapped.
  */
@@ -64,17 +64,17 @@ public final class ItemPopupMenu {
         }
         int position = Integer.parseInt(anchor.getTag().toString());
         if (itemId == R.id.action_open) {
-            listener.onItemMoved(position);
+            listener.onItemOpened(position);
         } else if (itemId == R.id.action_play_all) {
-            listener.onItemShared(position);
+            listener.onPlayAll(position);
         } else if (itemId == R.id.action_play) {
-            listener.onItemRenamed(position);
+            listener.onItemQueued(position);
         } else if (itemId == R.id.action_share) {
-            listener.onItemDeleted(position);
+            listener.onItemShared(position);
         } else if (itemId == R.id.action_open_with) {
-            listener.onItemSelected(position);
+            listener.onItemOpenedWith(position);
         } else if (itemId == R.id.action_add_to_library) {
-            listener.onItemChecked(position);
+            listener.onItemAddedToLibrary(position);
         } else {
             return false;
         }

@@ -87,7 +87,7 @@ public class AbstractMediaAdapterTest {
         FileBrowserBaseAdapter adapter = browserAdapter(new Folder("f", "/m/f"), new MediaFile("/m/A.mp4"),
                 new MediaFile("/m/B.mp3"), new MediaFile("/m/C.mp4"));
 
-        adapter.onItemRenamed(3);
+        adapter.onItemQueued(3);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra(PlaybackLauncher.EXTRA_START_INDEX, -1));
