@@ -260,9 +260,9 @@ public class FileBrowserBaseAdapter extends AbstractMediaAdapter implements Refr
                 itemPopup.setLocalOptionsEnabled(true);
             }
         }
-        // Every item offers the library option, and the remove option is always hidden here.
+        // Every item offers the library option, and Share is always hidden here.
         itemPopup.setLibraryOptionEnabled(true);
-        itemPopup.setRemoveVisible(false);
+        itemPopup.setShareVisible(false);
         itemPopup.show();
         // Popup actions arrive in the onItem* callbacks below.
         itemPopup.setActionListener(FileBrowserBaseAdapter.this);

@@ -40,7 +40,7 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 	FragmentManager fragmentManager = null;
 	private LayoutInflater inflater = null;
 	private FileSelectionListener itemTapListener = null;
-	private boolean showRemoveOption = false;
+	private boolean showShareOption = false;
 	private int selectedIndex = -1;
 	private boolean recentlyPlayed = false;
 
@@ -357,9 +357,9 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 			item = items.get(Integer.parseInt(tag.toString()));
 		}
 		if (item instanceof MediaGroup) {
-			popUp.setRemoveVisible(showRemoveOption);
-			popUp.setRenameVisible(true);
-			popUp.setDeleteVisible(false);
+			popUp.setShareVisible(showShareOption);
+			popUp.setPlayVisible(true);
+			popUp.setOpenWithVisible(false);
 			popUp.configureForFolder();
 
 			// The "Recently Played" group cannot be added to the library.
@@ -373,10 +373,10 @@ public final class ItemListAdapter extends NetworkBrowserAdapter implements Refr
 			}
 		}
 		if (item instanceof MediaFile) {
-			popUp.setRemoveVisible(true);
-			popUp.setRenameVisible(true);
+			popUp.setShareVisible(true);
+			popUp.setPlayVisible(true);
 			popUp.configureForMedia();
-			popUp.setDeleteVisible(false);
+			popUp.setOpenWithVisible(false);
 		}
 		popUp.show();
 		popUp.setActionListener(ItemListAdapter.this);

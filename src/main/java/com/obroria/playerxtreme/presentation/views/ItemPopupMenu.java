@@ -16,9 +16,9 @@ import xmw.app.playerxtreme.R;
  * <ul>
  * <li>Open: onItemOpened</li>
  * <li>Play All (folders only): onPlayAll</li>
- * <li>Play in Queue (files only; rename option, a media option): onItemQueued</li>
- * <li>Share (files only; remove option, a media option): onItemShared</li>
- * <li>Open With (files only; delete option, needs a local file): onItemOpenedWith</li>
+ * <li>Play in Queue (files only; a media option): onItemQueued</li>
+ * <li>Share (files only; a media option): onItemShared</li>
+ * <li>Open With (files only; needs a local file): onItemOpenedWith</li>
  * <li>Add to Library (library option): onItemAddedToLibrary</li>
  * </ul>
  * The listener may be set after show, since it is only read when an entry is tapped.
@@ -102,15 +102,15 @@ public final class ItemPopupMenu {
         item(R.id.action_play_all).setVisible(false);
     }
 
-    public void setRenameVisible(boolean visible) {
+    public void setPlayVisible(boolean visible) {
         item(R.id.action_play).setVisible(visible);
     }
 
-    public void setRemoveVisible(boolean visible) {
+    public void setShareVisible(boolean visible) {
         item(R.id.action_share).setVisible(visible);
     }
 
-    public void setDeleteVisible(boolean visible) {
+    public void setOpenWithVisible(boolean visible) {
         item(R.id.action_open_with).setVisible(visible);
     }
 
