@@ -221,12 +221,12 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
             if (exitWhenEmpty) {
                 listener.exitSelectionMode();
             } else {
-                listener.setActionsEnabled(true);
+                listener.setActionsDisabled(true);
             }
             return;
         }
-        listener.setActionsEnabled(false);
-        listener.setPlayEnabled(!mediaSelected);
+        listener.setActionsDisabled(false);
+        listener.setPlayDisabled(!mediaSelected);
     }
 
     /** Plays the shown media in grid order, starting with the tapped one. */

@@ -519,7 +519,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setDeleteEnabled(boolean disable) {
+    public final void setRenameDisabled(boolean disable) {
         if (disable) {
             renameButton.setEnabled(false);
         } else {
@@ -528,7 +528,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setPlayEnabled(boolean disable) {
+    public final void setPlayDisabled(boolean disable) {
         if (disable) {
             playButton.setEnabled(false);
         } else {
@@ -537,7 +537,7 @@ public final class LibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void setActionsEnabled(boolean disable) {
+    public final void setActionsDisabled(boolean disable) {
         if (disable) {
             playButton.setEnabled(false);
             moveButton.setEnabled(false);
