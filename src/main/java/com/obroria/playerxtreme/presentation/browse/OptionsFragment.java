@@ -116,7 +116,6 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
      * media has a parent directory path.
      */
     public static List<Subtitle> getSubtitleList(Context context, MediaFile mediaFile) {
-        SubtitleManager.getInstance();
         List<Subtitle> subtitleList = new ArrayList<>();
         subtitleList.add(new Subtitle("Disable", "-1", true));
         if (context != null && context instanceof VideoPlayerActivity) {
@@ -124,7 +123,6 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
         }
         subtitleList.addAll(SubtitleManager.getSubtitles(mediaFile));
         if (!mediaFile.getParentDirectoryPath().isEmpty()) {
-            MediaLibrary.getInstance();
             subtitleList.addAll(MediaLibrary.getSubtitles());
         }
         return subtitleList;
