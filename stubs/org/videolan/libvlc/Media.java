@@ -1,5 +1,5 @@
 // Stand-in for libVLC's org.videolan.libvlc.Media (native code, can't run on a JVM).
-// A media is just its URI; meta 0 is its name. No parsing, no native handle.
+// A media is just its URI; Meta.Title is its name. No parsing, no native handle.
 package org.videolan.libvlc;
 
 import android.net.Uri;
@@ -9,6 +9,10 @@ import java.io.File;
 public class Media {
     public static final int TYPE_FILE = 1;
     public static final int TYPE_DIRECTORY = 2;
+
+    public static class Meta {
+        public static final int Title = 0;
+    }
 
     private final Uri uri;
     private String displayTitle = null;
@@ -22,11 +26,11 @@ public class Media {
     }
 
     /**
-     * Meta 0 is the name: the display title if one was set, else the last path segment of the URI,
+     * Meta.Title is the name: the display title if one was set, else the last path segment of the URI,
      * or its host when there is none. Other ids have no value here.
      */
     public String getMeta(int id) {
-        if (id != 0) return null;
+        if (id != Meta.Title) return null;
         if (displayTitle != null) return displayTitle;
         String name = uri.getLastPathSegment();
         return name != null ? name : uri.getHost();

@@ -13,7 +13,7 @@ import org.videolan.libvlc.Media;
 public class MediaWrapper implements Parcelable {
 
     private final Uri uri;
-    // Set when built from a Media, whose name (meta 0) is the title until one is set here.
+    // Set when built from a Media, whose name (Meta.Title) is the title until one is set here.
     private Media media = null;
     private String title = null;
     private String artworkURL = null;

@@ -328,7 +328,7 @@ public abstract class BrowserFragment extends BaseFragment implements FileSelect
     private static Item toItem(Media media) {
         String path = getPath(media.getUri());
         if (media.getType() == Media.TYPE_DIRECTORY) {
-            Folder folder = new Folder(media.getMeta(0), path);
+            Folder folder = new Folder(media.getMeta(Media.Meta.Title), path);
             File[] children = "file".equals(media.getUri().getScheme()) ? new File(path).listFiles() : null;
             if (children != null) {
                 for (File child : children) {
@@ -346,7 +346,7 @@ public abstract class BrowserFragment extends BaseFragment implements FileSelect
             return null;
         }
         MediaFile file = new MediaFile(path);
-        file.setTitle(media.getMeta(0));
+        file.setTitle(media.getMeta(Media.Meta.Title));
         file.setNetworkMedia(!"file".equals(media.getUri().getScheme()));
         return file;
     }

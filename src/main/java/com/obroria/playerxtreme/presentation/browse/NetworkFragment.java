@@ -78,23 +78,23 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
     }
 
     /**
-     * True for media with no URI, no scheme or no name (meta 0), and for any exception while
+     * True for media with no URI, no scheme or no name (Meta.Title), and for any exception while
      * reading them. Also true when the same Uri object, or the same scheme plus the same name, is
      * already listed, or when the URI is already a saved favourite.
      */
     private boolean isIgnoredMedia(Media newMedia){
         try{
             if (newMedia.getUri() == null || newMedia.getUri().getScheme() == null) return true;
-            if(newMedia.getMeta(0) == null) return true;
+            if(newMedia.getMeta(Media.Meta.Title) == null) return true;
         }catch(Exception e){
             e.printStackTrace();
             return true;
         }
         for (Media i: mediaList){
             if (i.getUri() == null || i.getUri().getScheme() == null) continue;
-            if(i.getMeta(0) == null)continue;
+            if(i.getMeta(Media.Meta.Title) == null)continue;
             if (i.getUri() == newMedia.getUri()) return true;
-            if (i.getUri().getScheme().equals(newMedia.getUri().getScheme()) && i.getMeta(0).equals(newMedia.getMeta(0))) return true;
+            if (i.getUri().getScheme().equals(newMedia.getUri().getScheme()) && i.getMeta(Media.Meta.Title).equals(newMedia.getMeta(Media.Meta.Title))) return true;
         }
         return MediaLibrary.getInstance().hasNetworkFav(newMedia.getUri().toString());
     }
@@ -141,7 +141,7 @@ public final class NetworkFragment extends BaseFragment implements FavoritesList
                     Log.i("MediaAded",media.getUri().toString());
                     NetworkFav tmp = new NetworkFav();
                     if (isIgnoredMedia(media) || Uri.EMPTY.equals(media.getUri()) || media.getUri().getScheme() == null) return;
-                    String name = media.getMeta(0);
+                    String name = media.getMeta(Media.Meta.Title);
                     if (name == null || name.isEmpty() || media.getUri().toString().isEmpty())return;
                     try {
                         tmp.setServerName(name);
