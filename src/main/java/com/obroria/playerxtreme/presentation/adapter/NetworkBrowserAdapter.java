@@ -86,12 +86,8 @@ public class NetworkBrowserAdapter extends FileBrowserBaseAdapter {
 		// to wrap the content.
 		if (DeviceUtils.isLargeScreen(context)) {
 			width = DeviceUtils.getScreenWidthPercent(context, 20.0f);
-			float height = width * 1.15f;
-			Math.floor(height);
 		} else {
 			width = DeviceUtils.getScreenWidthPercent(context, 25.0f);
-			float height = width * 1.17f;
-			Math.floor(height);
 		}
 		convertView.setLayoutParams(new FrameLayout.LayoutParams(Math.round(width), FrameLayout.LayoutParams.WRAP_CONTENT));
 	}

@@ -34,8 +34,6 @@ public final class SettingsFragment extends BaseSettingsFragment implements Them
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        view.findViewById(R.id.color_rect);
     }
 
     @Override
