@@ -42,7 +42,7 @@ public class MediaWrapper implements Parcelable {
      */
     public String getTitle() {
         if (title != null) return title;
-        if (media != null) return media.getMeta(0);
+        if (media != null) return media.getMeta(Media.Meta.Title);
         return uri.getLastPathSegment();
     }
 
